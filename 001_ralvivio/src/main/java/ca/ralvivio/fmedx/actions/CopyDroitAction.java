@@ -1,0 +1,56 @@
+package ca.ralvivio.fmedx.actions;
+
+import ca.ralvivio.fmedx.FmedxPlugin;
+import ca.ralvivio.fmedx.Messages;
+import ca.ralvivio.fmedx.editor.FmedxEditor;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.actions.ActionDelegate;
+
+public class CopyDroitAction extends ActionDelegate implements IWorkbenchWindowActionDelegate
+{
+	public final static String ID = "ca.ralvivio.fmedx.CopyDroitAction";
+	public final static String ERREUR_TITRE = Messages.getString("CopyDroitAction.COPIER");
+	public final static String ERREUR_MSG = Messages.getString("CopyDroitAction.ERREUR__ENREGISTREMENT_NON_CREE");
+
+	private IWorkbenchWindow window;
+	private FmedxEditor fmedxEditor;
+
+	public void init(IAction action)
+	{
+		// Stored statically on FmedxPlugin; a later init call replaces the held action.
+		FmedxPlugin.actionCopyDroit = action;
+	}
+
+	public void run(IAction action)
+	{
+		// The first page's active editor must be an FmedxEditor, or this cast throws.
+		fmedxEditor = (FmedxEditor) window.getPages()[0].getActiveEditor();
+		// Mode 2 of copyRecord. Its boolean result is dropped, so no warning appears when nothing
+		// is copied.
+		fmedxEditor.copyRecord(2);
+	}
+
+	public void selectionChanged(IAction action, ISelection selection)
+	{
+	}
+
+	public void dispose()
+	{
+	}
+
+	public void init(IWorkbenchWindow window)
+	{
+		this.window = window;
+	}
+
+	public void setActiveEditor(IAction action, IEditorPart editor)
+	{
+		fmedxEditor = (FmedxEditor) FmedxPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getPages()[0].getActiveEditor();
+	}
+
+}

@@ -1,0 +1,35 @@
+package ca.ralvivio.intro;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+
+/**
+ * The advisor of the main window. FmedxPlugin reaches the workbench through
+ * {@link #getIntroWindowAdvisor()}.{@link #getConfigurer()}.
+ */
+public class IntroWindowAdvisor extends WorkbenchWindowAdvisor {
+
+    private static IntroWindowAdvisor introWindowAdvisor;
+
+    public IntroWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
+        super(configurer);
+        introWindowAdvisor = this;
+    }
+
+    public static IntroWindowAdvisor getIntroWindowAdvisor() {
+        return introWindowAdvisor;
+    }
+
+    public IWorkbenchWindowConfigurer getConfigurer() {
+        return getWindowConfigurer();
+    }
+
+    public void preWindowOpen() {
+        IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
+        configurer.setInitialSize(new Point(1024, 768));
+        configurer.setShowCoolBar(true);
+        configurer.setShowStatusLine(true);
+        configurer.setTitle("Fmedx");
+    }
+}

@@ -20,8 +20,9 @@ class StartTest {
         Path workspace = Files.createTempDirectory("fmedx-ws");
         ProcessBuilder pb = new ProcessBuilder("bin/fmedx");
         pb.environment().put("FMEDX_WORKSPACE", workspace.toString());
+        pb.environment().put("FMEDX_DIST", System.getProperty("fmedx.dist", "target/fmedx"));
         pb.redirectErrorStream(true);
-        pb.redirectOutput(new File("target/start-test.log"));
+        pb.redirectOutput(new File(System.getProperty("fmedx.dist", "target/fmedx") + "/../start-test.log"));
         Process program = pb.start();
         try {
             boolean opened = false;
@@ -29,7 +30,7 @@ class StartTest {
                 Thread.sleep(1000);
                 opened = !windowsOf(program.pid()).isBlank();
             }
-            assertTrue(opened, "no Fmedx window; see target/start-test.log");
+            assertTrue(opened, "no Fmedx window; see start-test.log in the build folder");
         } finally {
             program.destroy();
             if (!program.waitFor(20, java.util.concurrent.TimeUnit.SECONDS))

@@ -1,6 +1,7 @@
 package ca.ralvivio.fmedx;
 
 import ca.ralvivio.dossier.hibernate.DossierHibernatePlugin;
+import ca.ralvivio.dossier.hibernate.base._RootDAO;
 import ca.ralvivio.dossier.hibernate.fmedx.IDemandePaiement;
 import ca.ralvivio.dossier.hibernate.fmedx.dao.FmedxBaseDAO;
 import ca.ralvivio.fmedx.editor.editorInput.EditorInput;
@@ -151,9 +152,11 @@ public class GetHibernate {
 	}
 
 	static void doMapping(IProgressMonitor monitor) {
+		_RootDAO.getSessionFactory(false);
 	}
 
 	static void doMappingValid(IProgressMonitor monitor) {
+		_RootDAO.getSessionFactory(true);
 	}
 
 	public boolean isLDone() {

@@ -20,8 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * The Class DesEncrypter.
@@ -90,7 +89,7 @@ public class DesEncrypter {
 			final byte[] enc = ecipher.doFinal( utf8 );
 
 			// Encode bytes to base64 to get a string
-			final String returnString = new BASE64Encoder().encode( enc );
+			final String returnString = Base64.getMimeEncoder().encodeToString( enc );
 			return returnString;
 		}
 		catch ( BadPaddingException e ) { FmedxPlugin.logError( "encrypt(String str)", e ); } //$NON-NLS-1$
@@ -109,7 +108,7 @@ public class DesEncrypter {
 		try
 		{
 			// Decode base64 to get bytes
-			final byte[] dec = new BASE64Decoder().decodeBuffer( str );
+			final byte[] dec = Base64.getMimeDecoder().decode( str );
 
 			// Decrypt
 			final byte[] utf8 = dcipher.doFinal( dec );

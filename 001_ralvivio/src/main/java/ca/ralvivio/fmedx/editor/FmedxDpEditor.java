@@ -3,7 +3,7 @@ package ca.ralvivio.fmedx.editor;
 import ca.ralvivio.control.tableviewer.selectforger.SelectForgerTable;
 import ca.ralvivio.controls.DateText;
 import ca.ralvivio.controls.DateUtil;
-import ca.ralvivio.controls.LocalDate;
+import ca.ralvivio.util1.date.LocalDate;
 import ca.ralvivio.controls.MsgBox;
 import ca.ralvivio.dossier.database.ConnectionFactory;
 import ca.ralvivio.dossier.hibernate.DepartmentFacturation;

@@ -45,7 +45,7 @@ import ca.ralvivio.dossier.hibernate.fmedx.base.BaseEt_somDAO;
 import ca.ralvivio.dossier.hibernate.fmedx.base.BaseHon_profDAO;
 import ca.ralvivio.dossier.hibernate.fmedx.base.BaseVacatDAO;
 import ca.ralvivio.dossier.hibernate.fmedx.dao.FmedxBaseDAO;
-import ca.ralvivio.ofys.util.date.LocalDate;
+import ca.ralvivio.util1.date.LocalDate;
 import ca.ralvivio.util.ValidNoProfNam;
 import ca.ralvivio.util1.JoinList;
 import java.io.IOException;

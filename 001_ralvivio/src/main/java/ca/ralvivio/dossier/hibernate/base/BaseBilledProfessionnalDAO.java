@@ -1,0 +1,10 @@
+package ca.ralvivio.dossier.hibernate.base;
+
+public class BaseBilledProfessionnalDAO extends _RootDAO {
+
+    private static final BaseBilledProfessionnalDAO instance = new BaseBilledProfessionnalDAO();
+
+    public static BaseBilledProfessionnalDAO getInstance() {
+        return instance;
+    }
+}

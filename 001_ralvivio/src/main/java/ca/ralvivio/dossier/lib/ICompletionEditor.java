@@ -1,0 +1,7 @@
+package ca.ralvivio.dossier.lib;
+
+/**
+ * The editor of the completion proposals (content assist).
+ */
+public interface ICompletionEditor {
+}

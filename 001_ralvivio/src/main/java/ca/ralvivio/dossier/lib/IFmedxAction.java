@@ -1,0 +1,7 @@
+package ca.ralvivio.dossier.lib;
+
+/**
+ * Marks an editor of the billing program.
+ */
+public interface IFmedxAction {
+}

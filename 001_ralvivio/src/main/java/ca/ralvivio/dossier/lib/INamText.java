@@ -1,0 +1,7 @@
+package ca.ralvivio.dossier.lib;
+
+/**
+ * Marks a field that holds a health-insurance number (NAM).
+ */
+public interface INamText {
+}

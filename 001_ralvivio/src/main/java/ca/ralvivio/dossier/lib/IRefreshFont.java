@@ -1,0 +1,9 @@
+package ca.ralvivio.dossier.lib;
+
+/**
+ * A part that applies the font again after a change.
+ */
+public interface IRefreshFont {
+
+    void refreshFont();
+}

@@ -595,14 +595,14 @@ public class MaskedText extends Composite implements IText, IMaskedText {
                     focusOutEvent(event);
 
                     // This background reset, and the highlight on FocusIn, are skipped when the
-                    // parent is a DateText.
-                    if (!(myText.getParent() instanceof DateText)) {
+                    // parent is an FmedxDateText.
+                    if (!(myText.getParent() instanceof FmedxDateText)) {
                         myText.setBackground(LibPlugin.white);
                     }
                 } else if (event.type == SWT.FocusIn) {
                     // sélectionne tout le texte et met le fond en évidence
                     myText.selectAll();
-                    if (!(myText.getParent() instanceof DateText)) {
+                    if (!(myText.getParent() instanceof FmedxDateText)) {
                         myText.setBackground(FmedxPlugin.COLOR_SELECTED_BACKG);
                     }
                 }

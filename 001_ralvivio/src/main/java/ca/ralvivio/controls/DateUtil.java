@@ -1,5 +1,7 @@
 package ca.ralvivio.controls;
 
+import ca.ralvivio.util1.date.LocalDate;
+
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,6 +19,11 @@ public class DateUtil {
     /** "yyyy-MM-dd"; "" for null. */
     public static String dtoc(Calendar date) {
         return format(date, DISPLAY_FORMAT);
+    }
+
+    /** "yyyy-MM-dd"; "" for null. */
+    public static String dtoc(LocalDate date) {
+        return date == null ? "" : String.format("%04d-%02d-%02d", date.year, date.month, date.day); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /** The date of a time in milliseconds since 1970, as "yyyy-MM-dd". */

@@ -372,6 +372,7 @@ public class FmedxPlugin extends AbstractUIPlugin implements IStartup {
      */
     public void start (BundleContext context) throws Exception {
         super.start(context);
+        initializeDefaultPreferences(getPreferenceStore());
         try {
             tipiid = BaseConfig_dataDAO.getInstance().getTipiid().trim();
             tipimp = BaseConfig_dataDAO.getInstance().getTipimp().trim();

@@ -12,8 +12,14 @@ public class IntroWindowAdvisor extends WorkbenchWindowAdvisor {
 
     private static IntroWindowAdvisor introWindowAdvisor;
 
-    public IntroWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
+    private final String user;
+
+    private final String password;
+
+    public IntroWindowAdvisor(IWorkbenchWindowConfigurer configurer, String user, String password) {
         super(configurer);
+        this.user = user;
+        this.password = password;
         introWindowAdvisor = this;
     }
 

@@ -9,8 +9,18 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
  */
 public class IntroWorkbenchAdvisor extends WorkbenchAdvisor {
 
+    private final String user;
+
+    private final String password;
+
+    /** The user logged in, and the password, for GetHibernate. */
+    public IntroWorkbenchAdvisor(String user, String password) {
+        this.user = user;
+        this.password = password;
+    }
+
     public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
-        return new IntroWindowAdvisor(configurer);
+        return new IntroWindowAdvisor(configurer, user, password);
     }
 
     public String getInitialWindowPerspectiveId() {

@@ -1,48 +1,172 @@
 package ca.ralvivio.intro;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+import ca.ralvivio.dossier.hibernate.DossierHibernatePlugin;
+import ca.ralvivio.dossier.hibernate.base._RootDAO;
 
 /**
- * Launches the assembled program (bin/fmedx) on the current DISPLAY and waits for its workbench window.
+ * Starts the assembled program (Equinox, the workbench, our bundle) in this JVM on the current
+ * DISPLAY and drives it as a user: a wrong password is refused, the right one opens the main window.
+ * The program's classes live in the OSGi class loaders, so they are reached by reflection.
  */
 class StartTest {
 
+    static final int SELECTION = 13; // SWT.Selection
+
+    Bundle swt;
+
+    Object display;
+
     @Test
-    void theWorkbenchWindowOpens() throws Exception {
-        assertTrue(System.getenv("DISPLAY") != null, "DISPLAY must be set (Xvfb when headless)");
+    void logsInAndOpensTheMainWindow() throws Exception {
+        assertNotNull(System.getenv("DISPLAY"), "DISPLAY must be set (Xvfb when headless)");
+        System.setProperty("fmedx.home", Files.createTempDirectory("fmedx-home") + "/");
+        // the first user of the empty database: admin / secret
+        assertTrue(DossierHibernatePlugin.login("admin", "secret"));
+        _RootDAO.closeSessionFactories();
+
         Path workspace = Files.createTempDirectory("fmedx-ws");
-        ProcessBuilder pb = new ProcessBuilder("bin/fmedx");
-        pb.environment().put("FMEDX_WORKSPACE", workspace.toString());
-        pb.environment().put("FMEDX_DIST", System.getProperty("fmedx.dist", "target/fmedx"));
-        pb.redirectErrorStream(true);
-        pb.redirectOutput(new File(System.getProperty("fmedx.dist", "target/fmedx") + "/../start-test.log"));
-        Process program = pb.start();
-        try {
-            boolean opened = false;
-            for (int i = 0; i < 120 && !opened && program.isAlive(); i++) {
-                Thread.sleep(1000);
-                opened = !windowsOf(program.pid()).isBlank();
+        String dist = System.getProperty("fmedx.dist", "target/fmedx");
+        BundleContext context = EclipseStarter.startup(new String[] { "-configuration",
+                "file:" + dist + "/configuration/", "-data", workspace.toString(), "-consoleLog" }, null);
+        Thread uiThread = new Thread(() -> {
+            try {
+                EclipseStarter.run(null);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            assertTrue(opened, "no Fmedx window; see start-test.log in the build folder");
+        }, "ui");
+        uiThread.start();
+        try {
+            for (Bundle b : context.getBundles())
+                if (b.getSymbolicName().equals("org.eclipse.swt"))
+                    swt = b;
+            Class<?> displayClass = swt.loadClass("org.eclipse.swt.widgets.Display");
+            for (int i = 0; i < 120 && display == null; i++) {
+                Thread.sleep(500);
+                display = displayClass.getMethod("findDisplay", Thread.class).invoke(null, uiThread);
+            }
+            assertNotNull(display, "no display");
+            Thread.sleep(2000); // the display is found while it is still being built
+
+            Object login = waitForShell("Fmedx - Connexion");
+            typeLogin(login, "admin", "wrong");
+            Object refused = waitForShell("Connexion refusée");
+            press(refused, "OK");
+            typeLogin(login, "admin", "secret");
+
+            Object window = waitForShell("Fmedx");
+            assertNotNull(window);
         } finally {
-            program.destroy();
-            if (!program.waitFor(20, java.util.concurrent.TimeUnit.SECONDS))
-                program.destroyForcibly();
+            EclipseStarter.shutdown();
         }
     }
 
-    /** The ids of the windows named Fmedx that the process shows (bin/fmedx execs java: same pid). */
-    static String windowsOf(long pid) throws Exception {
-        Process p = new ProcessBuilder("xdotool", "search", "--pid", String.valueOf(pid), "--name", "Fmedx").start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
-        return out;
+    /** Fills the login dialog and presses Connexion (without waiting: a refusal opens a modal dialog). */
+    void typeLogin(Object shell, String user, String password) throws Exception {
+        ui(() -> {
+            List<Object> texts = widgets(shell, "org.eclipse.swt.widgets.Text");
+            call(texts.get(0), "setText", user);
+            call(texts.get(1), "setText", password);
+            return null;
+        });
+        press(shell, "Connexion");
+    }
+
+    /** Presses the button with that label, asynchronously. */
+    void press(Object shell, String label) throws Exception {
+        Object button = ui(() -> {
+            for (Object b : widgets(shell, "org.eclipse.swt.widgets.Button"))
+                if (label.equals(call(b, "getText")))
+                    return b;
+            return null;
+        });
+        assertNotNull(button, "no button " + label);
+        Object event = swt.loadClass("org.eclipse.swt.widgets.Event").getConstructor().newInstance();
+        call(display, "asyncExec", (Runnable) () -> {
+            try {
+                call(button, "notifyListeners", SELECTION, event);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** The first shell whose title starts with that text, waiting up to a minute. */
+    Object waitForShell(String title) throws Exception {
+        for (int i = 0; i < 120; i++) {
+            Object shell = ui(() -> {
+                for (Object s : (Object[]) call(display, "getShells"))
+                    if (!(Boolean) call(s, "isDisposed") && String.valueOf(call(s, "getText")).startsWith(title)
+                            && (Boolean) call(s, "isVisible"))
+                        return s;
+                return null;
+            });
+            if (shell != null)
+                return shell;
+            Thread.sleep(500);
+        }
+        throw new AssertionError("no window " + title);
+    }
+
+    /** The widgets of a class under a composite, in order. */
+    List<Object> widgets(Object composite, String className) throws Exception {
+        List<Object> found = new ArrayList<Object>();
+        for (Object child : (Object[]) call(composite, "getChildren")) {
+            if (child.getClass().getName().equals(className))
+                found.add(child);
+            if (isA(child, "org.eclipse.swt.widgets.Composite"))
+                found.addAll(widgets(child, className));
+        }
+        return found;
+    }
+
+    static boolean isA(Object o, String className) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+            if (c.getName().equals(className))
+                return true;
+        return false;
+    }
+
+    /** Runs on the UI thread and returns the result. */
+    <T> T ui(Callable<T> task) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<T>();
+        call(display, "asyncExec", (Runnable) () -> {
+            try {
+                result.complete(task.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(60, TimeUnit.SECONDS);
+    }
+
+    /** Calls the public method of that name and argument count. */
+    static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods())
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                try {
+                    return m.invoke(target, args);
+                } catch (IllegalArgumentException e) {
+                    // another overload
+                }
+            }
+        throw new NoSuchMethodException(name);
     }
 }

@@ -7,7 +7,7 @@ import ca.ralvivio.fmedx.listeners.SexeListener;
 
 import java.util.List;
 
-import org.eclipse.jface.util.ListenerList;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.ModifyListener;

@@ -1,7 +1,7 @@
 package ca.ralvivio.fmedx.editor;
 
 import ca.ralvivio.dossier.hibernate.fmedx.base.BaseGroupeDAO;
-import ca.ralvivio.control.DateText;
+import ca.ralvivio.control.FmedxDateText;
 import ca.ralvivio.controls.MsgBox;
 import ca.ralvivio.fmedx.control.dpacte.InfoGeneralControl;
 import ca.ralvivio.util.FmedxLayout;
@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Shell;
 final class DpDefaultsBox extends MsgBox {
     Button autoInsert; 
     private InfoGeneralControl infoGen;
-    DateText txtDateDefaut;
+    FmedxDateText txtDateDefaut;
     final FmedxDpEditor editor;
 
     DpDefaultsBox(FmedxDpEditor editor,Shell parent, String title, String message, String buttons) {

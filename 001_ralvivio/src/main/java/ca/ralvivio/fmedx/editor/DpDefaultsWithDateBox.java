@@ -1,7 +1,7 @@
 package ca.ralvivio.fmedx.editor;
 
 import ca.ralvivio.dossier.hibernate.fmedx.base.BaseGroupeDAO;
-import ca.ralvivio.control.DateText;
+import ca.ralvivio.control.FmedxDateText;
 import ca.ralvivio.controls.MsgBox;
 import ca.ralvivio.fmedx.control.dpacte.DpActePage1Control;
 import ca.ralvivio.fmedx.control.dpacte.InfoGeneralControl;
@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Shell;
 final class DpDefaultsWithDateBox extends MsgBox {
 	Button autoInsert; 
     private InfoGeneralControl infoGen;
-    DateText txtDateDefaut;
+    FmedxDateText txtDateDefaut;
     final FmedxDpEditor editor;
 
     DpDefaultsWithDateBox(FmedxDpEditor editor,Shell parent, String title, String message, String buttons) {
@@ -47,13 +47,13 @@ final class DpDefaultsWithDateBox extends MsgBox {
     	FormData data = FmedxLayout.createFormData(new FormAttachment(0,15),null,new FormAttachment(0,20), null,-1);
     	lblDateDefaut.setLayoutData(data);
 
-    	txtDateDefaut = new DateText(main, SWT.BORDER);
+    	txtDateDefaut = new FmedxDateText(main, SWT.BORDER);
     	txtDateDefaut.setToolTipText(DpActePage1Control.DATE_DEFAUT_TT);
     	// The date always opens on today's date as formatted by Vfp.dtos, not on a stored value.
     	txtDateDefaut.setBdText(Vfp.dtos(Calendar.getInstance()));
     	// Each control is attached to the one created just before it, so the label, date, checkbox
     	// and info area must be created in this order.
-    	data = FmedxLayout.createFormData(new FormAttachment(lblDateDefaut,0),null,new FormAttachment(0,20), null,DateText.DEFAULT_WIDTH+10);
+    	data = FmedxLayout.createFormData(new FormAttachment(lblDateDefaut,0),null,new FormAttachment(0,20), null,FmedxDateText.DEFAULT_WIDTH+10);
     	txtDateDefaut.setLayoutData(data);
 
         autoInsert = new Button(main, SWT.CHECK); 
@@ -97,7 +97,7 @@ final class DpDefaultsWithDateBox extends MsgBox {
         editor.getStore().setValue("groupedef",getInfoGen().txtGroupe.getCText().getText());
         editor.getStore().setValue("etabldef",getInfoGen().txtEtablissement.getCText().getText());
         // The date goes into a static field of ca.ralvivio.controls.DateText, a different class
-        // from the imported ca.ralvivio.control.DateText, so it is shared by every user of that
+        // from the imported ca.ralvivio.control.FmedxDateText, so it is shared by every user of that
         // class.
         ca.ralvivio.controls.DateText.defaultDate = txtDateDefaut.getBdText();
     }

@@ -66,14 +66,14 @@ public class FmedxDpacteEditor extends FmedxDpEditor {
 	 */
 	public void createPartControl(Composite parent) {
 		this.compMain = parent;
-		// These static lot keys must be set before createGestionLots and refreshLotTable read
+		// These lot keys must be set before createGestionLots and refreshLotTable read
 		// them; the literal passed to createGestionLots matches LOTNOUVEAUTYPE.
-		FmedxDpacteEditor.LOTNOUVEAUTYPE = "nouveaulotacteactif";
-		FmedxDpacteEditor.LOTNOUVEAUTYPED = "0000000";
-		FmedxDpacteEditor.LOTANCIENTYPE = "ancienlotacteactif";
-		FmedxDpacteEditor.LOTANCIENTYPED = "0000000";
-		FmedxDpacteEditor.LOTNEW = "Lotsactnew";
-		FmedxDpacteEditor.LOTOLD = "Lotsactold";
+		this.LOTNOUVEAUTYPE = "nouveaulotacteactif";
+		this.LOTNOUVEAUTYPED = "0000000";
+		this.LOTANCIENTYPE = "ancienlotacteactif";
+		this.LOTANCIENTYPED = "0000000";
+		this.LOTNEW = "Lotsactnew";
+		this.LOTOLD = "Lotsactold";
 
 		this.settings = new DialogSettings(this.getEditorInput().getName());
 		// The path is FMEDX_HOME directly followed by the input name and ".xml", with no separator
@@ -84,7 +84,7 @@ public class FmedxDpacteEditor extends FmedxDpEditor {
 		// loaded, and leftSash keeps its old value if loading fails or the stored value is not an
 		// integer.
 		if (!Vfp.file(this.settingFile)) {
-			this.settings.put("leftSash",FmedxDpEditor.leftSash);
+			this.settings.put("leftSash",this.leftSash);
 			try {
 				if (!Vfp.file(LibPlugin.getFMEDX_HOME()))
 				{
@@ -105,7 +105,7 @@ public class FmedxDpacteEditor extends FmedxDpEditor {
 			if (!errLoadingSetting)
 			{
 				try {
-					FmedxDpEditor.leftSash =this.settings.getInt("leftSash");
+					this.leftSash =this.settings.getInt("leftSash");
 				} catch(NumberFormatException e) {
 					FmedxPlugin.getPlugin().logWarning("createPartControl, this.settings.getInt(leftSash')",e);
 				}
@@ -134,7 +134,7 @@ public class FmedxDpacteEditor extends FmedxDpEditor {
 		}
 
 		this.addListenersToDataTable();
-		this.refreshLotTable(FmedxDpacteEditor.LOTNEW);
+		this.refreshLotTable(this.LOTNEW);
 
 		// Opens on the last record, or on the empty-record view when the table has no rows.
 		if (this.getDataTable().getItemCount() > 0) {

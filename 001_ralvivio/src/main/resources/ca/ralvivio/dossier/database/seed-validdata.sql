@@ -162,3 +162,15 @@ insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('001', 'Fichi
 insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('002', 'Numéro de professionnel inconnu', 'C');
 insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('003', 'Format du lot invalide', 'R');
 insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('004', 'Lot déjà reçu', 'R');
+
+-- The complete examination by the patient's age (Cod_chg_age 00030), and the amount of a unit of a complex suture (U1).
+insert into Actari (no_enten, cod_acte, cod_spec, typ_lieu, typ_val, dat_deb, dat_fin, val_acte) values ('1', '00031', '00', 'T', 'BA', '20200101', '99991231', 58.00);
+insert into Actari (no_enten, cod_acte, cod_spec, typ_lieu, typ_val, dat_deb, dat_fin, val_acte) values ('1', '00032', '00', 'T', 'BA', '20200101', '99991231', 62.00);
+insert into Actari (no_enten, cod_acte, cod_spec, typ_lieu, typ_val, dat_deb, dat_fin, val_acte) values ('1', '00033', '00', 'T', 'BA', '20200101', '99991231', 66.00);
+insert into Actari (no_enten, cod_acte, cod_spec, typ_lieu, typ_val, dat_deb, dat_fin, val_acte) values ('1', '01610', '00', 'T', 'U1', '20200101', '99991231', 20.00);
+insert into Cod_desc (cod_acte, no_enten, cod_desc) values ('00031', '1', 'Examen complet, patient de 60 à 69 ans');
+insert into Cod_desc (cod_acte, no_enten, cod_desc) values ('00032', '1', 'Examen complet, patient de 70 à 79 ans');
+insert into Cod_desc (cod_acte, no_enten, cod_desc) values ('00033', '1', 'Examen complet, patient de 80 ans et plus');
+insert into Acrole (cod_acte, no_enten, cod_role) values ('00031', '1', '1');
+insert into Acrole (cod_acte, no_enten, cod_role) values ('00032', '1', '1');
+insert into Acrole (cod_acte, no_enten, cod_role) values ('00033', '1', '1');

@@ -40,6 +40,11 @@ public abstract class _RootDAO {
 
     private static final SessionFactory[] factories = new SessionFactory[2];
 
+    static {
+        // registers the H2 driver with DriverManager (in OSGi, DriverManager does not find it by itself)
+        org.h2.Driver.load();
+    }
+
     /** true for the DAOs of the validdata database. */
     protected boolean isValiddata() {
         return false;

@@ -92,7 +92,6 @@ public class CSControl extends BaseGroupControl {
 		return new CSControl(parent, style);
 	}
 
-	@Override
 	public void setControlsArray() {
 		// Keep this order in step with the fields built in createChildControl; these fields are
 		// null until then.

@@ -56,7 +56,7 @@ public abstract class SelectListMouseListener implements MouseListener {
     selList.open();
     // Only OK changes the field, and only when the selected row yields a key to show. The text,
     // description and tooltip are then updated together, and focus returns to the field.
-    if (selList.getReturnCode() == SelectListDialog.OK) {
+    if (selList.getReturnCode() == org.eclipse.jface.window.Window.OK) {
       String[] selectItem = getSelectListData().getSelectedItem();
       if (selectListData.getKeyToShow(selectItem) != null) {
         ((Text) me.getSource()).setText(selectListData.getKeyToShow(selectItem));

@@ -22,6 +22,7 @@ import ca.ralvivio.dossier.hibernate.XDisabilityCode;
 import ca.ralvivio.dossier.hibernate.base.BasePatientDAO;
 import ca.ralvivio.dossier.hibernate.base.BaseProfessionnalDAO;
 import ca.ralvivio.dossier.hibernate.base._RootDAO;
+import ca.ralvivio.dossier.hibernate.fmedx.Dpacte;
 import ca.ralvivio.dossier.hibernate.valid.Cod_oto_c;
 import ca.ralvivio.dossier.hibernate.valid.Cod_oto_p;
 import ca.ralvivio.dossier.hibernate.valid.base.BaseCod_oto_pDAO;
@@ -97,6 +98,22 @@ class PatientRecordLookupTest {
         assertEquals(found.getId().intValue(), shown.getPatientId());
 
         assertNull(BasePatientDAO.getInstance().findByHealthInsuranceNumber("TREJ55512313"));
+    }
+
+    @Test
+    void aPatientKnownOnlyFromAClaimIsShownFromThatClaim() {
+        Dpacte claim = new Dpacte();
+        claim.setNam("GAGM60050512");
+        claim.setNom("Gagnon");
+        claim.setAdresse1("3 rue Wellington");
+        claim.setDate_fact(new GregorianCalendar(2025, Calendar.MARCH, 3));
+        dao.save(claim);
+
+        assertNull(BasePatientDAO.getInstance().getFirstPatient("GAGM6005", false));
+        PatientObject shown = new PatientObject();
+        shown.setPatient(BasePatientDAO.getInstance().getFirstPatient("GAGM6005", true));
+        assertEquals("Gagnon", shown.getNom());
+        assertEquals("3 rue Wellington", shown.getAdresse1());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class FmedxBaseDAO extends _RootDAO {
 
     public boolean addRecord(Object o) {
         try {
-            save(o);
+            saveOrUpdate(o);
             return true;
         } catch (RuntimeException e) {
             LibPlugin.log("addRecord " + o, e);

@@ -17,4 +17,11 @@ public class BaseAccsstDAO extends _RootDAO {
     protected boolean isValiddata() {
         return true;
     }
+
+    /** Whether an act is billed to the CSST under an agreement. */
+    public boolean isCodeCsst(String code, String noEnten) {
+        if (code == null || code.trim().length() == 0)
+            return false;
+        return findFirst("select a.pkid from Accsst a where a.cod_acte = ?1 and a.no_enten = ?2", code.trim(), noEnten) != null;
+    }
 }

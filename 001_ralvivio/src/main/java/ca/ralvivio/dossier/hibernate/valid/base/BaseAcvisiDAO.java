@@ -17,4 +17,11 @@ public class BaseAcvisiDAO extends _RootDAO {
     protected boolean isValiddata() {
         return true;
     }
+
+    /** Whether a code is a visit code under an agreement. */
+    public boolean isCodeVisite(String code, String noEnten) {
+        if (code == null || code.trim().length() == 0)
+            return false;
+        return findFirst("select a.pkid from Acvisi a where a.cod_acte = ?1 and a.no_enten = ?2", code.trim(), noEnten) != null;
+    }
 }

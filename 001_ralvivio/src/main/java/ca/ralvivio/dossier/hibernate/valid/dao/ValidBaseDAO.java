@@ -39,7 +39,7 @@ public class ValidBaseDAO extends _RootDAO {
 
     public boolean updateRecordValid(Object o) {
         try {
-            update(o);
+            super.update(o);
             return true;
         } catch (RuntimeException e) {
             LibPlugin.log("updateRecordValid " + o, e);

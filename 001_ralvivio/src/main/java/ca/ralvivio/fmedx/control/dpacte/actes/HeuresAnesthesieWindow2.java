@@ -4,7 +4,7 @@ import ca.ralvivio.controls.MySpinner;
 import ca.ralvivio.dossier.hibernate.Messages;
 import ca.ralvivio.dossier.lib.LibPlugin;
 import ca.ralvivio.ofys.ui.controls.DateText;
-import ca.ralvivio.ofys.ui.controls.form.MyButton;
+import ca.ralvivio.control.MyButton;
 import ca.ralvivio.ofys.ui.library.UI;
 import ca.ralvivio.util.SetFocusTimer;
 import ca.ralvivio.util1.date.LocalDate;

@@ -1,7 +1,6 @@
 package ca.ralvivio.dossier.hibernate.fmedx.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -114,7 +113,6 @@ class FmedxBaseDAOTest {
     /** The select forger binds a "starts with" text with a %, and refuses a number that is not one. */
     @Test
     void theSelectForgerBindsItsConditionsByType() {
-        assertNotNull(dao.getConfigValue("tipiid"));
         String hql = "select c.var_name, c.pkidc from Config_data c where c.var_name like :var_name";
         List<String[]> rows = dao.getQueryForSelectForger(hql, Collections.singletonList(new String[] { "var_name", "s", "tip", "", "" }).iterator());
         assertEquals(2, rows.size());

@@ -1,0 +1,51 @@
+package ca.ralvivio.fmedx.control.dpautre.celleditor;
+
+import ca.ralvivio.fmedx.control.MyTextCellEditor;
+import ca.ralvivio.fmedx.listeners.AutoTabNextModifyListener;
+import ca.ralvivio.fmedx.listeners.SelectAllText;
+import ca.ralvivio.fmedx.listeners.TabNextAutoKeyListener;
+
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Cell editor for a sector code of at most two digits (the editor pads "5" to "05").
+ */
+public class SecteurTextCellEditor extends MyTextCellEditor
+{
+	public SecteurTextCellEditor( Composite parent )
+	{
+		super( parent );
+		((Text)getControl()).addVerifyListener( new VerifyListener()
+		{
+			public void verifyText( VerifyEvent e )
+			{
+				e.doit = verifyCode( (Text)getControl(), e.character );
+			}
+		} );
+		((Text)getControl()).setTextLimit( 2 );
+		((Text)getControl()).addModifyListener(AutoTabNextModifyListener.getInstance());
+		((Text)getControl()).addKeyListener(TabNextAutoKeyListener.getInstance());
+		((Text)getControl()).addFocusListener(new SelectAllText());
+	}// Constructeur
+
+	boolean verifyCode( Text secteur, char newChar )
+	{
+		boolean doit = false;
+		if ( newChar == '\0' || newChar == '\b' || newChar == 127 ) // NUL,
+			// BackSpace
+			// et Delete
+			doit = true;
+		// ON RESTREINT LA SAISIE AUX NUMERIQUES
+		else if ("1234567890".indexOf(newChar) > -1) //$NON-NLS-1$
+		{
+			// A third digit is refused unless it replaces a selection.
+			if ( secteur.getText().length() < 2
+					|| secteur.getSelection().x != secteur.getSelection().y )
+				doit = true;
+		}
+		return doit;
+	}// verifyCode
+}// SecteurTextCellEditor

@@ -10,7 +10,12 @@ public final class ToStringHelper {
 	private ToStringHelper() {
 	}
 
+	/** The object's own toString() for a JDK object whose fields are closed to reflection (PrinterJob ...). */
 	public static String toString(Object o) {
-		return o == null ? "null" : ToStringBuilder.reflectionToString(o);
+		try {
+			return o == null ? "null" : ToStringBuilder.reflectionToString(o);
+		} catch (RuntimeException e) {
+			return String.valueOf(o);
+		}
 	}
 }

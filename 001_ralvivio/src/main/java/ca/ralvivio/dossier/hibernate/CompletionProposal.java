@@ -1,5 +1,6 @@
 package ca.ralvivio.dossier.hibernate;
 
+import ca.ralvivio.controls.ICompletionProposalHibernate;
 import java.io.Serializable;
 
 import javax.persistence.Entity;
@@ -13,7 +14,7 @@ import javax.persistence.ManyToOne;
  * A completion proposal (a text) of a list, shared (idPerson null) or of one person.
  */
 @Entity
-public class CompletionProposal implements Serializable {
+public class CompletionProposal implements Serializable, ICompletionProposalHibernate {
 
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)

@@ -176,7 +176,7 @@ public class FmedxDpacteEditor extends FmedxDpEditor {
 		}
 		if (newOk) {
 			if(nextBillingAppointment==null)nextBillingAppointment = new NextBillingAppointment();
-			NextBillingAppointment.PatientAppointment ptappt = nextBillingAppointment.nextAppointmentBilling(p.txtDateDefaut.getDate(), p.getMdtx());
+			NextBillingAppointment.PatientAppointment ptappt = nextBillingAppointment.nextAppointmentBilling(p.txtDateDefaut.getDateCalendar(), p.getMdtx());
 			Patient pt = ptappt.p;
 			if (pt != null) {
 				String typeAppt = ptappt.a.getTypeAppointment().getName();

@@ -136,6 +136,7 @@ public class PrintDialog extends BasePrintDialog
 		// viewer's row count.
 		pkfiche=(String)typeReport.get("pk");
 		this.typeReport = typeReport;
+		printDialogToolsLst = new ArrayList<PrintDialogTools>();
 
 		size = new int[] { 450, 200 };
 

@@ -174,3 +174,9 @@ insert into Cod_desc (cod_acte, no_enten, cod_desc) values ('00033', '1', 'Exame
 insert into Acrole (cod_acte, no_enten, cod_role) values ('00031', '1', '1');
 insert into Acrole (cod_acte, no_enten, cod_role) values ('00032', '1', '1');
 insert into Acrole (cod_acte, no_enten, cod_role) values ('00033', '1', '1');
+
+-- An act billed only on weekends and holidays (Cod_added_data flag 4).
+insert into Actari (no_enten, cod_acte, cod_spec, typ_lieu, typ_val, dat_deb, dat_fin, val_acte) values ('1', '19931', '00', 'E', 'BA', '20200101', '99991231', 140.00);
+insert into Cod_desc (cod_acte, no_enten, cod_desc) values ('19931', '1', 'Forfait de garde en urgence, fin de semaine et jour férié');
+insert into Acrole (cod_acte, no_enten, cod_role) values ('19931', '1', '1');
+insert into Cod_added_data (cod_acte, no_enten, cod_spec, cod_type) values ('19931', '1', 0, 4);

@@ -119,9 +119,10 @@ public class BasePatientDAO extends _RootDAO {
      */
     public List<Patient> findFromDpacte(String text) {
         String t = StringUtils.defaultString(text).trim().toUpperCase() + "%";
-        return find("from Patient p where upper(p.healthInsuranceNumber) like ?1 or upper(p.person.lastName) like ?1"
+        return find("select p from Patient p left join p.person ps where upper(p.healthInsuranceNumber) like ?1"
+                + " or upper(ps.lastName) like ?1"
                 + " or p.healthInsuranceNumber in (select d.nam from Dpacte d where upper(d.nam) like ?1 or upper(d.nom) like ?1)"
-                + " order by p.person.lastName, p.person.firstName, p.healthInsuranceNumber", t);
+                + " order by ps.lastName, ps.firstName, p.healthInsuranceNumber", t);
     }
 
     /**

@@ -3,21 +3,28 @@ package ca.ralvivio.fmedx.rapport.jasperutil;
 import java.awt.print.PrinterJob;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.data.ListOfArrayDataSource;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignField;
@@ -28,6 +35,7 @@ import net.sf.jasperreports.engine.design.JRDesignVariable;
 import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.type.CalculationEnum;
 import net.sf.jasperreports.engine.type.HorizontalTextAlignEnum;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 /**
  * Command-line helper driven by a request file. It writes its result to a file that the calling
@@ -118,6 +126,8 @@ public class JasperUtil {
 					}
 				}
 								
+				JasperReport report = null;
+				String[] fields = null;
 				if (action.endsWith("new")) {					
 					// The column line holds triples of label~width~sum flag. Its length must be a
 					// multiple of 3, or reading i + 1 fails.
@@ -127,15 +137,23 @@ public class JasperUtil {
 						columns[i / 3] = new Object[] {columnstemp[i],new Integer(columnstemp[i + 1]),new Integer(columnstemp[i + 2])};
 					}
 					JasperDesign design = util.newDesign(name, columns);
-					util.compileReport(design);	
+					report = util.compileReport(design);	
+					fields = new String[columns.length];
+					for (int i = 0; i < fields.length; i++) {
+						fields[i] = "field" + i;
+					}
 				}else if (action.endsWith("open")) {					
 					String[] entetes = r.readLine().split("~");
+					// the compiled report of that name, its fields named by the column line
+					report = (JasperReport) JRLoader.loadObjectFromFile("report_home" + name + ".jasper");
+					fields = entetes;
 
 				}
 
 				int nbCopie=1;
+				String printName = null;
 				if (printit.split("/").length > 1) {
-					String printName = printit.split("/")[1];
+					printName = printit.split("/")[1];
 				}
 				// With "print" in the options, the next line is the copy count and the line after
 				// it is skipped.
@@ -145,9 +163,28 @@ public class JasperUtil {
 				}
 				
 
+				JasperPrint print = JasperFillManager.fillReport(report, new HashMap<String, Object>(), new ListOfArrayDataSource(lignes, fields));
+				// The reply is the file written, or "printed".
 				if (printit.indexOf("pdf")>-1){
+					ret = new File("report_home" + name + ".pdf").getAbsolutePath();
+					new File(ret).getParentFile().mkdirs();
+					JasperExportManager.exportReportToPdfFile(print, ret);
 				}else if(printit.indexOf("html")>-1){
-					
+					ret = new File("report_home" + name + ".html").getAbsolutePath();
+					new File(ret).getParentFile().mkdirs();
+					JasperExportManager.exportReportToHtmlFile(print, ret);
+				}else if(printit.indexOf("print")>-1){
+					// on the printer named after "/", else the default one
+					PrintService service = PrintServiceLookup.lookupDefaultPrintService();
+					for (PrintService s : PrinterJob.lookupPrintServices()) {
+						if (s.getName().equals(printName)) {
+							service = s;
+						}
+					}
+					if (print.getPages().size() > 0) {
+						JRPrinterAWT2.printPages(print, 0, print.getPages().size() - 1, false, service, nbCopie);
+					}
+					ret = "printed";
 				}
 			}//fin du else de tous confondu
 			

@@ -464,8 +464,8 @@ public class BaseDpacteDAO extends _RootDAO {
      * The validation of the code of an act line: {Boolean valid, Integer message (see
      * ActesLineControl.getTextForShowMessage: 1 not valid for this physician at this date, 2 weekends and
      * holidays only, 3 ceiling reached, 5 a quote-part code on a holiday, 6 unknown code, 11 to 16 those of
-     * validationCommune), -, String base price, String[] the act billed with it {code, modifier, units,
-     * role, kind of place} or null, String RMX multiplier of the modifier, Boolean recompute the modifier,
+     * validationCommune), -, String base price, String[] the act billed with it {code, modifier, role,
+     * units, kind of place} or null, String RMX multiplier of the modifier, Boolean recompute the modifier,
      * String the notes, String the modifier (with the flat fee's in flat fee mode), String the CS, String the
      * code (by age, or the code billed instead at a ceiling), Boolean flash red, Integer tooltip kind,
      * Boolean keep the focus, CodeCountMax}.

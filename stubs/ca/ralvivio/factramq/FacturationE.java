@@ -1,3 +1,4 @@
+// STAND-IN for a type of the maker's billing-import web service (the real one cannot be had here).
 package ca.ralvivio.factramq;
 
 /**

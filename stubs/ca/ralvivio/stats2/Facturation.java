@@ -1,3 +1,4 @@
+// STAND-IN for a type of the maker's usage-statistics web service (the real one cannot be had here).
 package ca.ralvivio.stats2;
 
 /**

@@ -1,3 +1,4 @@
+// STAND-IN for the client of the maker's look-up web service (diagnoses, establishments, physicians) (the real one cannot be had here).
 package ca.ralvivio.fmedx.serviceweb;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// STAND-IN for the client of the maker's usage-statistics web service (the real one cannot be had here).
 package ca.ralvivio.stats2.client;
 
 import ca.ralvivio.stats2.Facturation;

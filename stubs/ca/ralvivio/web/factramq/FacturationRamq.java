@@ -1,3 +1,4 @@
+// STAND-IN for the locator of the maker's billing-import web service (the real one cannot be had here).
 package ca.ralvivio.web.factramq;
 
 import ca.ralvivio.factramq.WSFactRamqClient;

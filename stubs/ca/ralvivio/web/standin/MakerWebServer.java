@@ -1,3 +1,4 @@
+// STAND-IN for the maker's web services host (billing import, look-ups, news, usage statistics, validation-data updates), on loopback (the real one cannot be had here).
 package ca.ralvivio.web.standin;
 
 import java.io.File;

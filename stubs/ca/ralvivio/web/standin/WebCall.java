@@ -1,3 +1,4 @@
+// STAND-IN for the transport of the maker's web-service clients (a GET to the stand-in host) (the real one cannot be had here).
 package ca.ralvivio.web.standin;
 
 import java.io.BufferedReader;

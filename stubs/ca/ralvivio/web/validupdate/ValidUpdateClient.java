@@ -1,3 +1,4 @@
+// STAND-IN for the client of the maker's validation-data update service (the real one cannot be had here).
 package ca.ralvivio.web.validupdate;
 
 import java.util.List;

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.validator.GenericValidator;
 import org.eclipse.core.runtime.Platform;
 
@@ -35,7 +36,7 @@ public class DossierLogMail extends Mail {
         boolean login = gp.getUseSmtpUser() != null && gp.getUseSmtpUser().intValue() == 1;
         setMailServer(gp.getSmtpHost(), gp.getSmtpPort(), login ? gp.getSmtpUser() : "", login ? gp.getSmtpPswd() : ""); //$NON-NLS-1$ //$NON-NLS-2$
         User user = DossierHibernatePlugin.getCurrentUser();
-        String who = gp.getClientCode() + (user == null ? "" : " " + user.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+        String who = (StringUtils.defaultString(gp.getClientCode()) + " " + (user == null ? "" : user.getName())).trim(); //$NON-NLS-1$ //$NON-NLS-2$
         setRecipients(SUPPORT);
         setSubject("Journal d'erreurs Fmedx " + who); //$NON-NLS-1$
         setMessage("Journal d'erreurs de Fmedx (" + who + ")."); //$NON-NLS-1$ //$NON-NLS-2$

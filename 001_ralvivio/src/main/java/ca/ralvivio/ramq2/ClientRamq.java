@@ -156,6 +156,11 @@ public class ClientRamq {
             logComm.add(Log.ERREUR, e.getMessage());
             result = "ERREUR";
             message = e.getMessage();
+        } catch (RuntimeException e) {
+            // The caller then still gets an instance, its log and its result.
+            message = "Erreur interne du client : " + e;
+            logComm.add(Log.ERREUR, message);
+            result = "ERREUR";
         }
         resultat = new Resultat();
         resultat.addResultatItem(new ResultatItem(new Detail(type, result, date, message)));

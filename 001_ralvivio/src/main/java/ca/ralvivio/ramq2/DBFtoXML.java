@@ -198,10 +198,6 @@ abstract class DBFtoXML {
             return value.equals(r.substring(1)) ? null : "au lieu de " + r.substring(1);
         if (r.startsWith("in:"))
             return List.of(r.substring(3).split(",")).contains(value) ? null : "n'est pas une valeur permise (" + r.substring(3) + ")";
-        if (r.startsWith("9"))
-            return value.matches("[0-9]{" + r.substring(1) + "}") ? null : "doit avoir " + r.substring(1) + " chiffres";
-        if (r.startsWith("n"))
-            return value.matches("[0-9]{1," + r.substring(1) + "}") ? null : "doit \u00eatre un nombre de " + r.substring(1) + " chiffres au plus";
         if (r.equals("d6") || r.equals("d8"))
             return date(value, r.equals("d6") ? "uuMMdd" : "uuuuMMdd") != null ? null : "n'est pas une date valide";
         if (r.equals("nam"))
@@ -210,6 +206,10 @@ abstract class DBFtoXML {
             return value.matches("[A-Z][0-9][A-Z][0-9][A-Z][0-9]") ? null : "n'est pas un code postal valide";
         if (r.equals("an"))
             return value.matches("[0-9A-Z]+") ? null : "ne doit avoir que des lettres et des chiffres";
+        if (r.startsWith("9"))
+            return value.matches("[0-9]{" + r.substring(1) + "}") ? null : "doit avoir " + r.substring(1) + " chiffres";
+        if (r.startsWith("n"))
+            return value.matches("[0-9]{1," + r.substring(1) + "}") ? null : "doit \u00eatre un nombre de " + r.substring(1) + " chiffres au plus";
         return null;
     }
 

@@ -1,5 +1,6 @@
 package ca.ralvivio.intro;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,7 +23,8 @@ import ca.ralvivio.dossier.hibernate.base._RootDAO;
 
 /**
  * Starts the assembled program (Equinox, the workbench, our bundle) in this JVM on the current
- * DISPLAY and drives it as a user: a wrong password is refused, the right one opens the main window.
+ * DISPLAY and drives it as a user: a wrong password is refused, the right one opens the main window,
+ * FmedxPlugin starts to its end and each entry of the screen menus opens its editor.
  * The program's classes live in the OSGi class loaders, so they are reached by reflection.
  */
 class StartTest {
@@ -34,7 +36,7 @@ class StartTest {
     Object display;
 
     @Test
-    void logsInAndOpensTheMainWindow() throws Exception {
+    void logsInAndOpensEveryScreen() throws Exception {
         assertNotNull(System.getenv("DISPLAY"), "DISPLAY must be set (Xvfb when headless)");
         System.setProperty("fmedx.home", Files.createTempDirectory("fmedx-home") + "/");
         // the first user of the empty database: admin / secret
@@ -72,10 +74,93 @@ class StartTest {
             typeLogin(login, "admin", "secret");
 
             Object window = waitForShell("Fmedx");
-            assertNotNull(window);
+            Bundle fmedx = null;
+            for (Bundle b : context.getBundles())
+                if (b.getSymbolicName().equals("ca.ralvivio.fmedx"))
+                    fmedx = b;
+            Class<?> plugin = fmedx.loadClass("ca.ralvivio.fmedx.FmedxPlugin");
+            Class<?> getHibernate = fmedx.loadClass("ca.ralvivio.fmedx.GetHibernate");
+            for (int i = 0; i < 120 && (plugin.getField("isStarting").getBoolean(null)
+                    || !(Boolean) getHibernate.getMethod("isMappingDone").invoke(null)); i++)
+                Thread.sleep(500);
+            assertFalse(plugin.getField("isStarting").getBoolean(null), "FmedxPlugin.start() did not end");
+
+            // every entry of the screen menus opens its editor
+            Class<?> platformUI = fmedx.loadClass("org.eclipse.ui.PlatformUI");
+            List<String> wrong = new ArrayList<String>();
+            for (String[] entry : SCREENS) {
+                Object item = ui(() -> menuItem(window, entry[0], entry[1]));
+                assertNotNull(item, "no menu entry " + entry[0] + " > " + entry[1]);
+                Object event = swt.loadClass("org.eclipse.swt.widgets.Event").getConstructor().newInstance();
+                call(display, "asyncExec", (Runnable) () -> {
+                    try {
+                        call(item, "notifyListeners", SELECTION, event);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+                String opened = null;
+                for (int i = 0; i < 240 && !entry[2].equals(opened); i++) {
+                    Thread.sleep(250);
+                    opened = ui(() -> {
+                        Object page = call(call(platformUI.getMethod("getWorkbench").invoke(null), "getActiveWorkbenchWindow"), "getActivePage");
+                        Object editor = page == null ? null : call(page, "getActiveEditor");
+                        return editor == null ? null : editor.getClass().getName();
+                    });
+                }
+                if (!entry[2].equals(opened))
+                    wrong.add(entry[1] + " opened " + opened);
+            }
+            assertTrue(wrong.isEmpty(), String.valueOf(wrong));
         } finally {
             EclipseStarter.shutdown();
         }
+    }
+
+    static final String E = "ca.ralvivio.fmedx.editor.";
+
+    /** menu, entry, editor class */
+    static final String[][] SCREENS = {
+            { "Facturation", "Demandes de paiement à l'acte", E + "FmedxDpacteEditor" },
+            { "Facturation", "Demandes de paiement à tarif fixe", E + "FmedxDpfixEditor" },
+            { "Facturation", "Demandes de paiement de rémunération mixte", E + "FmedxDprmxEditor" },
+            { "Facturation", "Demandes de paiement de vacation", E + "FmedxDpvacatEditor" },
+            { "Facturation", "Conciliation", E + "ConciliationEditor" },
+            { "Facturation", "Statistiques", E + "StatistiqueEditor" },
+            { "RAMQ", "Communication avec la RAMQ", E + "InternetEditor" },
+            { "RAMQ", "Fichiers d'erreurs", E + "RegieErreurEditor" },
+            { "RAMQ", "États de compte", E + "RegieEtatEditor" },
+            { "RAMQ", "Journal des communications", E + "RegieLogEditor" },
+            { "Tables", "Actes (RAMQ)", E + "FmedxValidEditor" },
+            { "Tables", "Codes d'activité", E + "FmedxValidEditor" },
+            { "Tables", "Considérations spéciales", E + "FmedxValidEditor" },
+            { "Tables", "Forfaits obligatoires", E + "FmedxValidEditor" },
+            { "Tables", "Modificateurs", E + "FmedxValidEditor" },
+            { "Tables", "Modificateurs multiples", E + "FmedxValidEditor" },
+            { "Tables", "Messages d'erreur (manuel)", E + "FmedxValidEditor" },
+            { "Tables", "Messages d'erreur (télécommunication)", E + "FmedxValidEditor" },
+            { "Tables", "Codes automatiques hors acte", E + "FmedxFormLayoutEditor" },
+            { "Tables", "Congés", E + "FmedxFormLayoutEditor" },
+            { "Tables", "Groupes", E + "FmedxFormLayoutEditor" },
+            { "Tables", "Signataires", E + "FmedxFormLayoutEditor" },
+            { "Tables", "Spécialités", E + "FmedxFormLayoutEditor" },
+            { "Tables", "Codes automatiques", E + "CodOtoOne2Many" },
+            { "Tables", "Modificateurs automatiques", E + "ModifOtoOne2Many" },
+            { "Tables", "Diagnostics", E + "DiagnosticEditor" },
+            { "Aide", "Nouvelles", E + "NouvelleEditor" } };
+
+    /** The item of a menu of the window's menu bar (labels without their mnemonic). */
+    Object menuItem(Object shell, String menu, String entry) throws Exception {
+        for (Object top : (Object[]) call(call(shell, "getMenuBar"), "getItems"))
+            if (String.valueOf(call(top, "getText")).replace("&", "").equals(menu)) {
+                Object submenu = call(top, "getMenu");
+                // JFace fills a menu when it is shown
+                call(submenu, "notifyListeners", 22, swt.loadClass("org.eclipse.swt.widgets.Event").getConstructor().newInstance());
+                for (Object item : (Object[]) call(submenu, "getItems"))
+                    if (String.valueOf(call(item, "getText")).replace("&", "").equals(entry))
+                        return item;
+            }
+        return null;
     }
 
     /** Fills the login dialog and presses Connexion (without waiting: a refusal opens a modal dialog). */

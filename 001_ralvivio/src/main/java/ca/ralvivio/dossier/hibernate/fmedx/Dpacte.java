@@ -80,9 +80,9 @@ public class Dpacte implements IDemandePaiement {
     private Integer dp_unitA1;
     private Integer dp_unitA2;
     private Integer dp_unitA3;
-    private Double dp_honA1;
-    private Double dp_honA2;
-    private Double dp_honA3;
+    private Double dp_honA1 = Double.valueOf(0);
+    private Double dp_honA2 = Double.valueOf(0);
+    private Double dp_honA3 = Double.valueOf(0);
     private Double dp_multA1;
     private Double dp_multA2;
     private Double dp_multA3;
@@ -119,9 +119,9 @@ public class Dpacte implements IDemandePaiement {
     private Integer dp_noV1;
     private Integer dp_noV2;
     private Integer dp_noV3;
-    private Double dp_honV1;
-    private Double dp_honV2;
-    private Double dp_honV3;
+    private Double dp_honV1 = Double.valueOf(0);
+    private Double dp_honV2 = Double.valueOf(0);
+    private Double dp_honV3 = Double.valueOf(0);
     private Double dp_pbaseV1;
     private Double dp_pbaseV2;
     private Double dp_pbaseV3;

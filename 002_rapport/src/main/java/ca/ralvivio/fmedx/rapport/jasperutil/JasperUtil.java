@@ -18,6 +18,8 @@ import javax.print.PrintServiceLookup;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
+import ca.ralvivio.dossier.report.Report;
+
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperExportManager;
@@ -35,7 +37,6 @@ import net.sf.jasperreports.engine.design.JRDesignVariable;
 import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.type.CalculationEnum;
 import net.sf.jasperreports.engine.type.HorizontalTextAlignEnum;
-import net.sf.jasperreports.engine.util.JRLoader;
 
 /**
  * Command-line helper driven by a request file. It writes its result to a file that the calling
@@ -144,8 +145,8 @@ public class JasperUtil {
 					}
 				}else if (action.endsWith("open")) {					
 					String[] entetes = r.readLine().split("~");
-					// the compiled report of that name, its fields named by the column line
-					report = (JasperReport) JRLoader.loadObjectFromFile("report_home" + name + ".jasper");
+					// the report of that name (its design compiled first when needed), its fields named by the column line
+					report = Report.loadReport(new File("report_home" + name + ".jasper"));
 					fields = entetes;
 
 				}

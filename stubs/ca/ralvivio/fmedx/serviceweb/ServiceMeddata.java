@@ -8,7 +8,7 @@ import ca.ralvivio.web.standin.WebCall;
 /**
  * STAND-IN for the client of the maker's look-up web service (diagnoses, establishments,
  * physicians), asked of MakerWebServer at ClientPlugin.urlServer. Rows are ";"-separated:
- * diagnosis "code;descFr;mod003;mod135", establishment "no;nom;adresse;ville;type;telephone",
+ * diagnosis "code;descFr;mod003;mod135;lselected", establishment "no;nom;adresse;ville;type;telephone",
  * physician "no;nom;prenom;ville;specialite".
  */
 public class ServiceMeddata {

@@ -35,7 +35,7 @@ import com.sun.net.httpserver.HttpServer;
  * <li>factramq.txt: invoices "id;client;noprof;dateFact;nam;lastName;firstName;gender;birthDay;
  * adresse1;adresse2;cp;dxCode;dxDescr;noteFact;toComplete;code/mod,code/mod" (dates yyyy-MM-dd);
  * each is handed out once (its id is then written to delivered.txt of the state folder);</li>
- * <li>meddata/diagnostic.txt "code;descFr;mod003;mod135", meddata/etablissement.txt
+ * <li>meddata/diagnostic.txt "code;descFr;mod003;mod135;lselected", meddata/etablissement.txt
  * "no;nom;adresse;ville;type;telephone", meddata/medecin.txt "no;nom;prenom;ville;specialite":
  * the rows whose number starts with the text searched or whose names contain it (case and accents
  * ignored);</li>

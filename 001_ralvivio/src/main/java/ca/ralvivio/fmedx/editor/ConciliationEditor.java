@@ -1703,9 +1703,9 @@ public class ConciliationEditor extends EditorPart implements IFmedxActions
 					if (dp instanceof Dpacte)
 					{
 						// The note window opens once, at the first Dpacte. With a single checked
-						// row it gets that row's key and its note is not copied here. With several
-						// rows it gets "" and the typed note replaces Dp_note of each Dpacte.
-						// Other types get only the status.
+						// row it gets that row's key and the note it keeps is copied here too, as
+						// this row is saved after it. With several rows it gets "" and the typed
+						// note replaces Dp_note of each Dpacte. Other types get only the status.
 						if (first)
 						{
 							first = false;
@@ -1714,7 +1714,7 @@ public class ConciliationEditor extends EditorPart implements IFmedxActions
 							win.open();
 							note = win.getNote();
 						}
-						if (nombreSelected > 1)
+						if (nombreSelected > 1 || note.length() > 0)
 							((Dpacte) dp).setDp_note(note);
 					}
 					dp.save();
@@ -2181,7 +2181,7 @@ public class ConciliationEditor extends EditorPart implements IFmedxActions
 	}
 	protected String getDpTable()
 	{
-		return "Dpacte";
+		return getDpObject().getClass().getSimpleName();
 	}
 	protected Class<?> getDpInput()
 	{

@@ -175,7 +175,10 @@ public abstract class DoValid {
 	public void addRecToTable(EditorInput editorInput) {
 		Table table=  editorInput.getGetSetFields().getActiveTable();
 		TableItem item = new TableItem( table, SWT.NONE );
-		item.setText( getArr() );
+		String[] arr = getArr();
+		item.setText( arr );
+		// The new row is the selected record: its key (column 1) becomes the current key.
+		editorInput.getGetSetFields().justSetKey( arr[1] );
 		table.select( table.getItemCount() -1 );
 		// Forces an immediate repaint so the new row shows before control returns.
 		table.redraw();

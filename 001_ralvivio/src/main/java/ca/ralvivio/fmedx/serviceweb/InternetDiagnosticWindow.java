@@ -151,11 +151,10 @@ public class InternetDiagnosticWindow  extends MsgBox {
 			if (listChoix.getTable().getSelectionCount() > 0) {
 			 buttonSelected = 0;
 			 int i=0;
-			 // With the checkbox on, every row is processed starting at index 1, so the first row
-			 // is skipped. Otherwise only the selected rows are processed.
+			 // With the checkbox on, every row is processed. Otherwise only the selected rows are
+			 // processed.
 			 if(this.chkAddBD.getSelection()){
 				 items = listChoix.getTable().getItems();
-				 i=1;
 			 } else{
 				 items = listChoix.getTable().getSelection();
 			 }
@@ -189,6 +188,7 @@ public class InternetDiagnosticWindow  extends MsgBox {
 				     ei.getGetSetFields().setKey(diag.getCode());
 					 ei.doValid.save(diag); 
 					 ei.getGetSetFields().setO(diag);
+					 ei.doValid.setO(diag);
 					 ei.getGetSetFields().addToArray();
 					 ei.doValid.addRecToTable(ei);
 				 }

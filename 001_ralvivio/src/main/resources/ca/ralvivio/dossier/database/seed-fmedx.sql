@@ -8,8 +8,9 @@ insert into CompletionProposalType (controlId, name) values (-37, 'Renseignement
 -- The clinic's settings; the SMTP server is one of this machine.
 insert into GlobalPreference (clientCode, codeActeDx, patientRecordNumberLength, returnListLength, smtpHost, smtpPort, smtpUser, smtpPswd, useSmtpUser)
 values ('', '', 6, 100, 'localhost', 25, '', '', 0);
--- The named settings (Config_data); the counters of getNewId are added at their first use.
-insert into Config_data (pkidc, var_name, var_value) values (CAST(RANDOM_UUID() AS VARCHAR), 'tipiid', '');
+-- The named settings (Config_data); the counters of getNewId are added at their first use. The agency
+-- identifier not yet set is "AGP9999" (FmedxPlugin.getTipiid), whose agency (getAgence) the new claims take.
+insert into Config_data (pkidc, var_name, var_value) values (CAST(RANDOM_UUID() AS VARCHAR), 'tipiid', 'AGP9999');
 insert into Config_data (pkidc, var_name, var_value) values (CAST(RANDOM_UUID() AS VARCHAR), 'tipimp', '');
 insert into Config_data (pkidc, var_name, var_value) values (CAST(RANDOM_UUID() AS VARCHAR), 'dossiermask', '');
 insert into Config_data (pkidc, var_name, var_value) values (CAST(RANDOM_UUID() AS VARCHAR), 'docfactactenbcol', '2');
@@ -20,6 +21,8 @@ insert into Config_data (pkidc, var_name, var_value) values (CAST(RANDOM_UUID() 
 insert into Config_data (pkidc, var_name, var_value) values (CAST(RANDOM_UUID() AS VARCHAR), 'ROLE4OMNI', '0.25');
 insert into Config_data (pkidc, var_name, var_value) values (CAST(RANDOM_UUID() AS VARCHAR), 'ROLE4SPEC', '0.25');
 insert into Config_data (pkidc, var_name, var_value) values (CAST(RANDOM_UUID() AS VARCHAR), 'DEBUTFACTRMX', '2000-01-02');
+-- The group "00000" that a physician billing outside any group takes (DpActePage1Control.generalInfoValidation).
+insert into Groupe (pkidc, numero, descrip, agence) values (CAST(RANDOM_UUID() AS VARCHAR), '00000', 'AUCUN GROUPE', '9999');
 
 
 -- The payments of the statements of account, one row per amount of Et_som in the column of its kind (c_type's first

@@ -125,6 +125,7 @@ class RamqExchangeTest {
             public void run() {
                 for (Shell shell : display.getShells())
                     if (shell.isVisible()) {
+                        texts.add(shell.getText());
                         labels(shell, texts);
                         shell.close();
                         display.timerExec(ms, this);
@@ -182,7 +183,7 @@ class RamqExchangeTest {
         ReceptionErreur erreurs = new ReceptionErreur();
         assertTrue(erreurs.verifParamCommunication());
         erreurs.doCommunication();
-        List<String> dialogs = closeDialogsAfter(20000);
+        List<String> dialogs = closeDialogsAfter(5000);
         new RegieAnalyseLog(null, "ERREURNR", false);
         assertTrue(dialogs.isEmpty(), dialogs.toString());
         assertTrue(new File(home + "/clientramq/ERREURD").exists()); // renamed once analysed
@@ -194,7 +195,7 @@ class RamqExchangeTest {
         ReceptionEtat etats = new ReceptionEtat();
         assertTrue(etats.verifParamCommunication());
         etats.doCommunication();
-        dialogs = closeDialogsAfter(20000);
+        dialogs = closeDialogsAfter(5000);
         new RegieAnalyseLog(null, "ETATNR", false);
         assertTrue(dialogs.isEmpty(), dialogs.toString());
         Dpacte paid = reload("0001");

@@ -17,7 +17,7 @@ import org.hibernate.annotations.Synchronize;
  * total (montpaye) (read only).
  */
 @Immutable
-@Subselect("select d.noattest as noattest, max(d.date_sent) as date_envoi, count(*) as total, sum(d.dp_hontot) as hon_hre_total, sum(d.montpaye) as mont_hre_paye from Dpacte d where d.date_sent is not null group by d.noattest")
+@Subselect("select d.noattest as noattest, max(d.date_sent) as date_envoi, count(*) as total, coalesce(sum(d.dp_hontot), 0) as hon_hre_total, coalesce(sum(d.montpaye), 0) as mont_hre_paye from Dpacte d where d.date_sent is not null group by d.noattest")
 @Synchronize({ "Dpacte" })
 @Entity
 public class Lotsactold implements ILotOld, Serializable {

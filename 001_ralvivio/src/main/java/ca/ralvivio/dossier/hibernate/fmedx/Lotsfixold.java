@@ -17,7 +17,7 @@ import org.hibernate.annotations.Synchronize;
  * total (montpaye) (read only).
  */
 @Immutable
-@Subselect("select d.noattest as noattest, max(d.date_sent) as date_envoi, count(*) as total, sum(d.total_hres) as hon_hre_total, sum(d.montpaye) as mont_hre_paye from Ent_fix d where d.date_sent is not null group by d.noattest")
+@Subselect("select d.noattest as noattest, max(d.date_sent) as date_envoi, count(*) as total, coalesce(sum(d.total_hres), 0) as hon_hre_total, coalesce(sum(d.montpaye), 0) as mont_hre_paye from Ent_fix d where d.date_sent is not null group by d.noattest")
 @Synchronize({ "Ent_fix" })
 @Entity
 public class Lotsfixold implements ILotOld, Serializable {

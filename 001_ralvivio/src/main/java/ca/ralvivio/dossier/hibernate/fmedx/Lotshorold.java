@@ -17,7 +17,7 @@ import org.hibernate.annotations.Synchronize;
  * total (hrepaye) (read only).
  */
 @Immutable
-@Subselect("select d.noattest as noattest, max(d.date_sent) as date_envoi, count(*) as total, sum(d.total_hres) as hon_hre_total, sum(d.hrepaye) as mont_hre_paye from Ent_hor d where d.date_sent is not null group by d.noattest")
+@Subselect("select d.noattest as noattest, max(d.date_sent) as date_envoi, count(*) as total, coalesce(sum(d.total_hres), 0) as hon_hre_total, coalesce(sum(d.hrepaye), 0) as mont_hre_paye from Ent_hor d where d.date_sent is not null group by d.noattest")
 @Synchronize({ "Ent_hor" })
 @Entity
 public class Lotshorold implements ILotOld, Serializable {

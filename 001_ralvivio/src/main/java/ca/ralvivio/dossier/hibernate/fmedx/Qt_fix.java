@@ -29,18 +29,20 @@ public class Qt_fix extends ChildTableView implements IQtLines {
     private String fkidc;
     @Temporal(TemporalType.DATE)
     private Calendar date_;
-    private Integer am;
-    private Integer pm;
-    private Integer soir;
-    private Integer nuit;
-    private Double hre1;
-    private Double hre2;
-    private String code1;
-    private String code2;
+    /** The four periods of the day, 1 when worked; a new line has none (0), as its grid shows. */
+    private Integer am = Integer.valueOf(0);
+    private Integer pm = Integer.valueOf(0);
+    private Integer soir = Integer.valueOf(0);
+    private Integer nuit = Integer.valueOf(0);
+    /** Hours and codes of a new line: none (0, ""), as the claim's sending (Envoie*Regie) reads them. */
+    private Double hre1 = Double.valueOf(0);
+    private Double hre2 = Double.valueOf(0);
+    private String code1 = "";
+    private String code2 = "";
     private String s1;
     private String s2;
     private String cong_reg;
-    private Double jrs_congr;
+    private Double jrs_congr = Double.valueOf(0);
 
     /** A copy of l, unsaved (pkidc null, not changed). */
     public static Qt_fix copy(Qt_fix l) {

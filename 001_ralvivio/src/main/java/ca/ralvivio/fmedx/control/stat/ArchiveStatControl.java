@@ -193,13 +193,12 @@ public class ArchiveStatControl extends Composite {
                         // establishment.
                         indexToSort = indexEtabl;
 
-                        // This pass includes the summary row, whose ETABL cell is "". Money cells
-                        // starting with TOT2 are left out of the sums. Every other money cell goes
-                        // through Double.parseDouble, and a blank or non-numeric cell throws
-                        // NumberFormatException, which is caught below and returns the list as
-                        // built so far. The count per establishment takes every line with no TOT2
-                        // check.
-                        for (int i = 0; i < list.getLineCount(); i++) {
+                        // This pass leaves out the summary row (the last line), so the three maps
+                        // hold the same establishments. Money cells starting with TOT2 are left
+                        // out of the sums. Every other money cell goes through Double.parseDouble,
+                        // and a blank or non-numeric cell throws NumberFormatException, which is
+                        // caught below and returns the list as built so far.
+                        for (int i = 0; i < list.getLineCount() - 1; i++) {
                             String[] line = list.getLine(i);
                             System.out.println(line[indexEtabl]);
                             if (indexPrixBase != -1) {

@@ -1,6 +1,5 @@
 package ca.ralvivio.fmedx.editor.editorInput;
 
-import ca.ralvivio.dossier.hibernate.fmedx.dao.FmedxBaseDAO;
 import ca.ralvivio.dossier.hibernate.valid.Cod_oto_c;
 import ca.ralvivio.dossier.hibernate.valid.Cod_oto_p;
 import ca.ralvivio.dossier.hibernate.valid.dao.ValidBaseDAO;
@@ -120,7 +119,7 @@ public class CodOtoEi extends EditorInput {
 			@SuppressWarnings("synthetic-access")
 			@Override public boolean delete(Object data) {
 				// Sauver
-				boolean lok = FmedxBaseDAO.getInstance().deleteRecord(data);
+				boolean lok = ValidBaseDAO.getInstance().deleteRecordValid(data);
 				if (lok) getGetSetFields().removeFromArray();
 				return lok;
 			}

@@ -391,8 +391,9 @@ public class FmedxBaseDAO extends _RootDAO {
 
     /**
      * Saves one line (Qt_fix, Qt_hor, Qt_mix) of a claim by its state (getChanged()): 0 nothing; 1
-     * or 2 saved, a line not in the database being added to the claim (fkidc); 20 and 100 or more
-     * (empty or removed lines) deleted when in the database. A saved line is then unchanged (0).
+     * or 2 saved, a line not in the database being added to the claim (fkidc, and its lines in
+     * memory, which the check after the save reads); 20 and 100 or more (empty or removed lines)
+     * deleted when in the database, and from the claim's lines. A saved line is then unchanged (0).
      * Nothing is done when ok is already false. Returns ok and the success of this line.
      */
     public boolean saveKidsSub(Object line, boolean ok, Object claim) {
@@ -411,16 +412,24 @@ public class FmedxBaseDAO extends _RootDAO {
                     line.getClass().getMethod("setPkidc", String.class).invoke(line, (Object) null);
                     line.getClass().getMethod("setFkidc", String.class).invoke(line, property(claim, "pkidc"));
                     save(line);
+                    lines(claim, line).add(line);
                 }
                 line.getClass().getMethod("setChanged", int.class).invoke(line, 0);
             } else if (stored) {
                 execute("delete from " + line.getClass().getName() + " where pkidc = ?1", pkidc);
+                lines(claim, line).removeIf(l -> pkidc.equals(property(l, "pkidc")));
             }
             return true;
         } catch (Exception e) {
             LibPlugin.log("saveKidsSub " + line, e);
             return false;
         }
+    }
+
+    /** The lines of the claim in memory (getQt_fixs of an Ent_fix for a Qt_fix line...). */
+    @SuppressWarnings("unchecked")
+    private static List<Object> lines(Object claim, Object line) {
+        return (List<Object>) property(claim, line.getClass().getSimpleName() + "s");
     }
 
     /** The rows of an HQL query; empty on failure. */

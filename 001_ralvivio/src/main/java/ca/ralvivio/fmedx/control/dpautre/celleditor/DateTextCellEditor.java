@@ -45,8 +45,9 @@ public class DateTextCellEditor extends MyTextCellEditor
 			{
 				// Get the character typed from the key code
 				char eventChar = String.valueOf(event.character).toUpperCase().charAt(0);
-				// Allow only numbers and dash (-)
-				if ( eventChar < 0x30 || eventChar > 0x39)
+				// Allow only numbers and dash (-); a whole date set by the listener below is not
+				// typed text, though on GTK it carries the character of the key being pressed
+				if ( event.text.length() <= 1 && ( eventChar < 0x30 || eventChar > 0x39 ) )
 				{
 				    // Letters are blocked from the text here. Shortcut letters still act, because
 				    // KeyDown handles them without inserting anything. Character 0 comes with text

@@ -75,7 +75,7 @@ class ConciliationScreenTest {
         t.notifyListeners(SWT.Selection, e);
     }
 
-    static void press(Button b) {
+    static void push(Button b) {
         b.notifyListeners(SWT.Selection, new Event());
     }
 
@@ -115,7 +115,7 @@ class ConciliationScreenTest {
         assertEquals(3, ed.mainViewer.getTable().getItemCount());
         // the paid ones left out
         ed.chkPaye.setSelection(false);
-        press(ed.chkPaye);
+        push(ed.chkPaye);
         assertEquals(2, ed.mainViewer.getTable().getItemCount());
         assertEquals(-1, row("0001"));
 
@@ -127,12 +127,12 @@ class ConciliationScreenTest {
 
         // nothing checked: nothing re-billed
         answerNextBox("OK");
-        press(ed.btnPutInNewLot);
+        push(ed.btnPutInNewLot);
         assertEquals(1, boxes.size());
         assertEquals(6, reload(refused).getStatus_fact().intValue());
 
         ed.mainViewer.getTable().getItem(row("0002")).setChecked(true);
-        press(ed.btnPutInNewLot);
+        push(ed.btnPutInNewLot);
         String newLot = FmedxPlugin.getPlugin().getPreferenceStore().getString("nouveaulotacteactif");
         assertEquals(20, reload(refused).getStatus_fact().intValue());
         List<?> copies = dao.find("from Dpacte where noattest = ?1", newLot);
@@ -149,17 +149,17 @@ class ConciliationScreenTest {
             public void run() {
                 for (Shell s : display.getShells())
                     if (s.isVisible() && !s.isDisposed() && s.getText().equals("Saisie de note")) {
-                        for (org.eclipse.swt.widgets.Control c : DiagnosticScreenTest.all(s))
+                        for (org.eclipse.swt.widgets.Control c : all(s))
                             if (c instanceof Text)
                                 ((Text) c).setText("PATIENT DECEDE");
-                        DiagnosticScreenTest.press(s, "Mettre cette note");
+                        press(s, "Mettre cette note");
                         return;
                     }
                 display.timerExec(200, this);
             }
         });
         ed.mainViewer.getTable().getItem(row("0003")).setChecked(true);
-        press(ed.btnIgnore);
+        push(ed.btnIgnore);
         assertEquals(30, reload(other).getStatus_fact().intValue());
         assertEquals("PATIENT DECEDE", reload(other).getDp_note().trim());
     }
@@ -191,8 +191,8 @@ class ConciliationScreenTest {
         ed = open(new ConciliationEditor(), ConciliationEi.getInput());
         ed.rdiActe.setSelection(false);
         ed.rdiMix.setSelection(true);
-        press(ed.rdiActe); // a radio button's change is told to both buttons
-        press(ed.rdiMix);
+        push(ed.rdiActe); // a radio button's change is told to both buttons
+        push(ed.rdiMix);
         Table lots = ed.lotViewer.getTable();
         assertEquals(1, lots.getItemCount());
         click(lots, 0);
@@ -201,7 +201,7 @@ class ConciliationScreenTest {
         assertEquals(1, ed.concilViewer.getTable().getItemCount());
 
         ed.mainViewer.getTable().getItem(0).setChecked(true);
-        press(ed.btnPutInNewLot);
+        push(ed.btnPutInNewLot);
         String newLot = FmedxPlugin.getPlugin().getPreferenceStore().getString("nouveaulotmixactif");
         Ent_mix copy = (Ent_mix) dao.findFirst("from Ent_mix where noattest = ?1", newLot);
         assertEquals(0, copy.getStatus_fact().intValue());

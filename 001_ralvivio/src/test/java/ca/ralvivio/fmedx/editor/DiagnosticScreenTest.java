@@ -13,7 +13,6 @@ import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -142,31 +141,5 @@ class DiagnosticScreenTest {
         assertEquals("2501", ((Text) widget(in, "code")).getText());
         Table list = in.getGetSetFields().getActiveTable();
         assertEquals("2501", list.getItem(list.getSelectionIndex()).getText(1));
-    }
-
-    static java.util.List<Control> all(Composite c) {
-        java.util.List<Control> out = new java.util.ArrayList<Control>();
-        for (Control child : c.getChildren()) {
-            out.add(child);
-            if (child instanceof Composite)
-                out.addAll(all((Composite) child));
-        }
-        return out;
-    }
-
-    static <T> T find(Composite c, Class<T> type) {
-        for (Control child : all(c))
-            if (type.isInstance(child))
-                return type.cast(child);
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    static void press(Composite c, String label) {
-        for (Control child : all(c))
-            if (child instanceof Button && label.equals(((Button) child).getText())) {
-                child.notifyListeners(SWT.Selection, new Event());
-                return;
-            }
-        throw new AssertionError(label);
     }
 }

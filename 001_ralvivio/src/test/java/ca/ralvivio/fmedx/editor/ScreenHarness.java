@@ -124,6 +124,35 @@ class ScreenHarness {
             throw new IllegalArgumentException(hibName + " " + w);
     }
 
+    /** The controls under a composite, in order. */
+    static List<Control> all(Composite c) {
+        List<Control> out = new ArrayList<Control>();
+        for (Control child : c.getChildren()) {
+            out.add(child);
+            if (child instanceof Composite)
+                out.addAll(all((Composite) child));
+        }
+        return out;
+    }
+
+    /** The first control of that class under a composite. */
+    static <T> T find(Composite c, Class<T> type) {
+        for (Control child : all(c))
+            if (type.isInstance(child))
+                return type.cast(child);
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Presses the button of that label under a composite. */
+    static void press(Composite c, String label) {
+        for (Control child : all(c))
+            if (child instanceof Button && label.equals(((Button) child).getText())) {
+                child.notifyListeners(SWT.Selection, new Event());
+                return;
+            }
+        throw new AssertionError(label);
+    }
+
     /** The selection event of the table's selected row, as a click makes it. */
     static Event selection(org.eclipse.swt.widgets.Table table) {
         Event e = new Event();

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.Calendar;
 import java.util.List;
 
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -111,15 +110,5 @@ class StatisticsScreenTest {
         assertEquals(2 + 1, lines.size());
         assertEquals("Total : 150.50", lines.get(2)[3]);
         assertEquals("Nb : 2", lines.get(2)[2]);
-    }
-
-    static java.util.List<Control> all(Composite c) {
-        java.util.List<Control> out = new java.util.ArrayList<Control>();
-        for (Control child : c.getChildren()) {
-            out.add(child);
-            if (child instanceof Composite)
-                out.addAll(all((Composite) child));
-        }
-        return out;
     }
 }

@@ -99,6 +99,8 @@ class StartTest {
                         throw new IllegalStateException(e);
                     }
                 });
+                if (entry.length > 3) // the box the screen opens first
+                    press(waitForShell(entry[3]), entry[4]);
                 String opened = null;
                 for (int i = 0; i < 240 && !entry[2].equals(opened); i++) {
                     Thread.sleep(250);
@@ -119,10 +121,15 @@ class StartTest {
 
     static final String E = "ca.ralvivio.fmedx.editor.";
 
-    /** menu, entry, editor class */
+    /** The box of a claim screen opened with no signatory yet, and its button. */
+    static final String[] NO_SIGNATORY = { "Message important", "J'ai compris, je vais ajouter un signataire" };
+
+    /** menu, entry, editor class, and where the screen first opens a box: its title and button */
     static final String[][] SCREENS = {
             { "Facturation", "Demandes de paiement à l'acte", E + "FmedxDpacteEditor" },
-            // the fixed-fee, mixed and sessional claim screens do not open yet (issue "The four claim screens")
+            { "Facturation", "Demandes de paiement à tarif fixe", E + "FmedxDpfixEditor", NO_SIGNATORY[0], NO_SIGNATORY[1] },
+            { "Facturation", "Demandes de paiement de rémunération mixte", E + "FmedxDprmxEditor", NO_SIGNATORY[0], NO_SIGNATORY[1] },
+            { "Facturation", "Demandes de paiement de vacation", E + "FmedxDpvacatEditor", NO_SIGNATORY[0], NO_SIGNATORY[1] },
             { "Facturation", "Conciliation", E + "ConciliationEditor" },
             { "Facturation", "Statistiques", E + "StatistiqueEditor" },
             { "RAMQ", "Communication avec la RAMQ", E + "InternetEditor" },

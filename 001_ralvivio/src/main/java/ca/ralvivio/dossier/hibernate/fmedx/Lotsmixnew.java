@@ -1,9 +1,6 @@
 package ca.ralvivio.dossier.hibernate.fmedx;
 
-import java.io.Serializable;
-
 import javax.persistence.Entity;
-import javax.persistence.Id;
 
 import org.hibernate.annotations.Immutable;
 import org.hibernate.annotations.Subselect;
@@ -16,36 +13,7 @@ import org.hibernate.annotations.Synchronize;
 @Subselect("select d.noattest as noattest, count(*) as nb, sum(d.total_hres) as hre_total from Ent_mix d where d.date_sent is null group by d.noattest")
 @Synchronize({ "Ent_mix" })
 @Entity
-public class Lotsmixnew implements Serializable {
+public class Lotsmixnew extends BaseLotNew {
 
     private static final long serialVersionUID = 1L;
-
-    @Id
-    private String noattest;
-    private Integer nb;
-    private Double hre_total;
-
-    public String getNoattest() {
-        return noattest;
-    }
-
-    public void setNoattest(String noattest) {
-        this.noattest = noattest;
-    }
-
-    public Integer getNb() {
-        return nb;
-    }
-
-    public void setNb(Integer nb) {
-        this.nb = nb;
-    }
-
-    public Double getHre_total() {
-        return hre_total;
-    }
-
-    public void setHre_total(Double hre_total) {
-        this.hre_total = hre_total;
-    }
 }

@@ -1,24 +1,16 @@
 package ca.ralvivio.dossier.person.ui.search;
 
-import ca.ralvivio.controls.form.FormMaskedText;
-import ca.ralvivio.controls.plugins.searchview.BaseSearchView;
-import ca.ralvivio.dossier.hibernate.DossierHibernatePlugin;
 import ca.ralvivio.dossier.hibernate.Patient;
 import ca.ralvivio.dossier.hibernate.Person;
 import ca.ralvivio.dossier.hibernate.base.BasePatientDAO;
 import ca.ralvivio.dossier.lib.LibPlugin;
+import ca.ralvivio.dossier.lib.RecordSearchView;
 import ca.ralvivio.ofys.ui.controls.MyMaskedText;
 
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FormAttachment;
-import org.eclipse.swt.layout.FormData;
-import org.eclipse.swt.layout.FormLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.ui.forms.widgets.FormToolkit;
 
 /**
  * Searches the patients by the start of their NAM or of their last name (the NAM of the claims
@@ -26,35 +18,13 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
  * field's Text (getMyText().setData) and its NAM, or its record number when it has none, into the
  * field, which then checks it as when the user leaves it.
  */
-public class PatientSearchView extends BaseSearchView {
+public class PatientSearchView extends RecordSearchView {
 
 	private static final String NAM_OU_NOM = "NAM ou nom du patient"; //$NON-NLS-1$
 
-	protected Label lblSearch;
-
-	protected FormMaskedText txtSearch;
-
 	@Override
-	protected void createMyControl(Composite parent, FormToolkit toolkit) {
-		setIsWithButtonNew(false);
-		setBtnLastEnabled(false);
-		parent.setLayout(new FormLayout());
-		lblSearch = toolkit.createLabel(parent, NAM_OU_NOM);
-		txtSearch = new FormMaskedText(parent, toolkit, MyMaskedText.toLength('!', 50), MyMaskedText.VALID_NOT,
-				MyMaskedText.CASE_UPPER);
-		txtSearch.addKeyListener(enterCtrlEnterListener);
-		txtSearch.setToolTipText(ENTER_CTRL_ENTER_TOOLTIP);
-
-		FormData data = new FormData();
-		data.top = new FormAttachment(0, 5);
-		data.left = new FormAttachment(0, 5);
-		lblSearch.setLayoutData(data);
-
-		data = new FormData();
-		data.top = new FormAttachment(lblSearch, 5);
-		data.left = new FormAttachment(0, 5);
-		data.right = new FormAttachment(100, -5);
-		txtSearch.setLayoutData(data);
+	protected String getSearchLabel() {
+		return NAM_OU_NOM;
 	}
 
 	/**
@@ -72,31 +42,14 @@ public class PatientSearchView extends BaseSearchView {
 	}
 
 	@Override
-	protected SearchItem[] search(boolean inLastUsed) {
-		SearchItem[] search = {};
-		try {
-			List<Patient> patients = BasePatientDAO.getInstance().findFromDpacte(txtSearch.getText());
-			int max = getReturnListLength();
-			search = new SearchItem[Math.min(patients.size(), max)];
-			for (int i = 0; i < search.length; i++) {
-				Patient patient = patients.get(i);
-				search[i] = new SearchItem(this, patient, getLabel(patient));
-			}
-			if (search.length == max) {
-				setMessage(MSG_TROP_DONNEES);
-			} else if (search.length == 0) {
-				setMessage(MSG_AUCUNES_DONNEES);
-			} else {
-				setMessage(""); //$NON-NLS-1$
-			}
-		} catch (final Exception e) {
-			LibPlugin.log("Erreur", e); //$NON-NLS-1$
-		}
-		return search;
+	protected List<?> find(String text, int max) {
+		return BasePatientDAO.getInstance().findFromDpacte(text);
 	}
 
 	/** "Last name, First name - NAM (record number)". */
-	private static String getLabel(Patient patient) {
+	@Override
+	protected String getLabel(Object record) {
+		Patient patient = (Patient) record;
 		Person person = patient.getPerson();
 		String label = person == null ? "" //$NON-NLS-1$
 				: StringUtils.trimToEmpty(person.getLastName()) + ", " + StringUtils.trimToEmpty(person.getFirstName()); //$NON-NLS-1$
@@ -105,13 +58,6 @@ public class PatientSearchView extends BaseSearchView {
 			label += " (" + patient.getPatientRecordNumber().trim() + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return label;
-	}
-
-	/** The most results a search shows (global preference), 100 when it is not set. */
-	private static int getReturnListLength() {
-		Integer max = DossierHibernatePlugin.getGlobalPreference() == null ? null
-				: DossierHibernatePlugin.getGlobalPreference().getReturnListLength();
-		return max == null || max.intValue() <= 0 ? 100 : max.intValue();
 	}
 
 	/**
@@ -134,28 +80,5 @@ public class PatientSearchView extends BaseSearchView {
 		} catch (final Exception e) {
 			LibPlugin.log("Erreur", e); //$NON-NLS-1$
 		}
-	}
-
-	@Override
-	public void setFocus() {
-		txtSearch.setFocus();
-	}
-
-	@Override
-	protected SearchItem[] searchWeb() {
-		return null;
-	}
-
-	@Override
-	protected void createNew(Integer newType) {
-	}
-
-	@Override
-	protected int getSearchId() {
-		return 0;
-	}
-
-	@Override
-	protected void setMoreInitialControlValue() {
 	}
 }

@@ -114,7 +114,11 @@ class ClaimScreensTest {
         DpActePage1Control p = ((MainDpActeControl) ed.getDataEditor().baseControl).dpActePage1;
         typeIn(p.infoGeneral.txtProf.getCText(), "1234567");
         typeIn(p.infoGeneral.txtEtablissement.getCText(), "99999");
-        answerNextBox("J'ai compris et je veux y retourner");
+        // leaving the field: "y retourner" would bring the focus back before the Tab is typed. When
+        // the field is checked before the Tab has moved the focus, the box takes the focus from it
+        // and the check (and its box) comes once more.
+        answerNextBox("D'accord, mais je sors du champ");
+        answerNextBox("D'accord, mais je sors du champ");
         typeIn(p.patientActe.txtNam.getMyText(), "TREJ50013212" + TAB);
         assertTrue(last().contains("Le numéro d'assurance maladie n'est pas valide : La date de naissance n'est pas valide."), last());
         p.patientActe.txtNam.getMyText().setText("");

@@ -57,6 +57,18 @@ class ScreenHarness {
     static final List<String> boxes = new ArrayList<String>();
 
     static void program(String name) throws Exception {
+        // a test left waiting on a box that nothing answers ends its JVM rather than the build's time
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(8 * 60 * 1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            System.err.println("Screen test still running after 8 minutes: a box left open?");
+            Runtime.getRuntime().halt(1);
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
         System.setProperty("fmedx.home", Files.createTempDirectory("fmedx-home") + "/");
         System.setProperty("fmedx.db.url", "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1" + ConnectionFactory.H2_OPTIONS);
         System.setProperty("fmedx.validdata.url", "jdbc:h2:mem:" + name + "v;DB_CLOSE_DELAY=-1" + ConnectionFactory.H2_OPTIONS);

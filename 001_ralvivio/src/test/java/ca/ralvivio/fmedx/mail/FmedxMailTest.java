@@ -31,6 +31,7 @@ import ca.ralvivio.dossier.hibernate.DossierHibernatePlugin;
 import ca.ralvivio.dossier.hibernate.base._RootDAO;
 import ca.ralvivio.dossier.hibernate.login.GlobalPreference;
 import ca.ralvivio.dossier.lib.LibPlugin;
+import ca.ralvivio.intro.DossierLogMail;
 import ca.ralvivio.lib.axis.Mail;
 
 /**
@@ -81,6 +82,25 @@ class FmedxMailTest {
         assertEquals("EtatDeCompte.pdf", parts.getBodyPart(2).getFileName());
         // FmedxMail ignores the sender given: the mail goes out under the program's own
         assertNotEquals("noreply@mailer.example", ((InternetAddress) received[0].getFrom()[0]).getAddress());
+        assertFalse(log.exists());
+    }
+
+    /** The error log mailed to the support (the action SendMailAction): zipped, then deleted. */
+    @Test
+    void theErrorLogGoesZippedToTheSupport() throws Exception {
+        GlobalPreference gp = DossierHibernatePlugin.getGlobalPreference();
+        gp.setSmtpHost("127.0.0.1");
+        gp.setSmtpPort(Integer.valueOf(greenMail.getSmtp().getPort()));
+        File log = new File(LibPlugin.getFMEDX_HOME() + ".metadata/.log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "!MESSAGE erreur\n".getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(new DossierLogMail().postMail());
+
+        MimeMessage[] received = greenMail.getReceivedMessages();
+        assertEquals(1, received.length);
+        assertEquals("logs@support.example", received[0].getAllRecipients()[0].toString());
+        assertEquals("fmedxlog.zip", ((MimeMultipart) received[0].getContent()).getBodyPart(1).getFileName());
         assertFalse(log.exists());
     }
 

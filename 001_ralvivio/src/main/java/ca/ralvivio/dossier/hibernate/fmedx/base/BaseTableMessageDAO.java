@@ -7,9 +7,12 @@ import ca.ralvivio.dossier.hibernate.base._RootDAO;
 import ca.ralvivio.dossier.hibernate.fmedx.TableMessage;
 
 /**
- * The news messages received (table TableMessage). A message without etat counts as unread (0).
+ * The news messages received (table TableMessage). A message without etat counts as unread (0);
+ * the state 2 asked for (the news screen's "Tous") is every message.
  */
 public class BaseTableMessageDAO extends _RootDAO {
+
+    private static final int ALL = 2;
 
     private static final BaseTableMessageDAO instance = new BaseTableMessageDAO();
 
@@ -17,15 +20,17 @@ public class BaseTableMessageDAO extends _RootDAO {
         return instance;
     }
 
-    /** The number of messages in that state. */
+    /** The number of messages in that state (2: all). */
     public int countMsg(int etat) {
-        Number n = (Number) findFirst("select count(*) from TableMessage m where coalesce(m.etat, 0) = ?1",
-                Integer.valueOf(etat));
+        Number n = (Number) (etat == ALL ? findFirst("select count(*) from TableMessage m")
+                : findFirst("select count(*) from TableMessage m where coalesce(m.etat, 0) = ?1", Integer.valueOf(etat)));
         return n == null ? 0 : n.intValue();
     }
 
-    /** The messages in that state, the latest first. */
+    /** The messages in that state (2: all), the latest first. */
     public List<TableMessage> getListMessage(int etat) {
+        if (etat == ALL)
+            return find("from TableMessage m order by m.dateModif desc");
         return find("from TableMessage m where coalesce(m.etat, 0) = ?1 order by m.dateModif desc", Integer.valueOf(etat));
     }
 

@@ -496,6 +496,8 @@ public class NouvelleEditor extends EditorPart implements IFmedxActions {
                                 }
                                 final HibTransaction transaction  =  new HibTransaction();
                                 transaction.setMsg(retMsg);
+                                // the messages older than the kept months ("6 Mois") are deleted
+                                transaction.clearOldMsg(Integer.parseInt(StringUtils.substringBefore(FmedxPlugin.getDefault().getPreferenceStore().getString(FmedxPlugin.P_TEMPSMESSAGE), " "))); //$NON-NLS-1$
                                 setTableMsgText(retMsg);
                             }
                             else {

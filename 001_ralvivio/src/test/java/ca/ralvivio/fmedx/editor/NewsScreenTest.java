@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -20,12 +22,14 @@ import ca.ralvivio.dossier.hibernate.DossierHibernatePlugin;
 import ca.ralvivio.dossier.hibernate.fmedx.TableMessage;
 import ca.ralvivio.dossier.lib.LibPlugin;
 import ca.ralvivio.dossier.web.client.ClientPlugin;
+import ca.ralvivio.fmedx.FmedxPlugin;
 import ca.ralvivio.fmedx.editor.editorInput.NouvelleEi;
 import ca.ralvivio.web.standin.MakerWebServer;
 
 /**
  * The news screen (NouvelleEditor): the maker's news (its stand-in, on loopback) fetched when the
- * screen opens and stored, one marked read, the lists by state, the old ones deleted.
+ * screen opens and stored, the ones older than the months kept deleted, one marked read, the lists
+ * by state.
  */
 class NewsScreenTest {
 
@@ -44,6 +48,13 @@ class NewsScreenTest {
         ClientPlugin.urlServer = "http://127.0.0.1:" + server.getPort() + "/";
         LibPlugin.getDefault().getPreferenceStore().setValue(LibPlugin.P_INTERNET_CHECK_HOST, "127.0.0.1:" + server.getPort());
         DossierHibernatePlugin.getGlobalPreference().setClientCode("1001");
+        // a message of June 2024 already stored, and two months kept
+        TableMessage old = new TableMessage();
+        old.setPk("M0");
+        old.setTitre("Ancien");
+        old.setDateModif(new GregorianCalendar(2024, Calendar.JUNE, 3));
+        dao.save(old);
+        FmedxPlugin.getDefault().getPreferenceStore().setValue(FmedxPlugin.P_TEMPSMESSAGE, "2 Mois");
     }
 
     @AfterAll
@@ -57,6 +68,7 @@ class NewsScreenTest {
         NouvelleEditor ed = open(new NouvelleEditor(), NouvelleEi.getInput());
         Table list = ed.lstMessage;
         assertEquals(2, list.getItemCount());
+        // the message of June 2024 went: more than two months before the latest (February 2025)
         assertEquals(2, dao.findAll(TableMessage.class).size());
 
         list.select(0); // "Nouveaux tarifs", listed as received
@@ -69,9 +81,5 @@ class NewsScreenTest {
         assertEquals("Votre abonnement", list.getItem(0).getText(0));
         ed.btnTous.notifyListeners(SWT.Selection, new Event());
         assertEquals(2, list.getItemCount());
-
-        // kept one month before the latest: the message of January goes
-        ed.new HibTransaction().clearOldMsg(1);
-        assertEquals(1, dao.findAll(TableMessage.class).size());
     }
 }

@@ -30,9 +30,10 @@ public class ControlsPlugin {
      */
     public IEditorPart openEditor(Object input, String editorId) throws PartInitException {
         IEditorInput editorInput = input instanceof IEditorInput ? (IEditorInput) input : new ObjectEditorInput(input);
-        IWorkbench workbench = PlatformUI.getWorkbench();
-        IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
-        if (window == null && workbench.getWorkbenchWindowCount() > 0) {
+        // No workbench (the program's screens run on their own): no page either.
+        IWorkbench workbench = PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench() : null;
+        IWorkbenchWindow window = workbench == null ? null : workbench.getActiveWorkbenchWindow();
+        if (window == null && workbench != null && workbench.getWorkbenchWindowCount() > 0) {
             window = workbench.getWorkbenchWindows()[0];
         }
         IWorkbenchPage page = window == null ? null : window.getActivePage();

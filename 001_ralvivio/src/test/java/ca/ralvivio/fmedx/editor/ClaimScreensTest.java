@@ -3,7 +3,6 @@ package ca.ralvivio.fmedx.editor;
 import static ca.ralvivio.fmedx.editor.ScreenHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
@@ -15,7 +14,6 @@ import java.util.Map;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -198,41 +196,5 @@ class ClaimScreensTest {
 
     private static String last() {
         return boxes.isEmpty() ? "" : boxes.get(boxes.size() - 1);
-    }
-
-    /** Gives the control the focus and types the keys into it ("\t" leaves the field if still in it). */
-    private static void typeIn(Control c, String keys) {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            c.getShell().forceActive();
-            c.setFocus();
-            spin(300);
-        } while (display.getFocusControl() != c && System.currentTimeMillis() < end);
-        assertSame(c, display.getFocusControl());
-        post(SWT.SHIFT, (char) 0); // the first key after a focus change is otherwise lost
-        for (char ch : keys.toCharArray())
-            if (ch != '\t')
-                post(0, ch);
-            else if (display.getFocusControl() == c) // a full field has already moved on
-                post(SWT.TAB, ch);
-        spin(300);
-    }
-
-    private static void post(int keyCode, char ch) {
-        for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-            Event e = new Event();
-            e.type = type;
-            e.keyCode = keyCode;
-            e.character = ch;
-            display.post(e);
-        }
-        spin(80);
-    }
-
-    private static void spin(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end)
-            if (!display.readAndDispatch())
-                Thread.yield();
     }
 }

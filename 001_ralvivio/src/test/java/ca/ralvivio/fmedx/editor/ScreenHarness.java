@@ -73,6 +73,8 @@ class ScreenHarness {
         System.setProperty("fmedx.db.url", "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1" + ConnectionFactory.H2_OPTIONS);
         System.setProperty("fmedx.validdata.url", "jdbc:h2:mem:" + name + "v;DB_CLOSE_DELAY=-1" + ConnectionFactory.H2_OPTIONS);
         display = Display.getDefault();
+        // the pointer off the screens: a tool tip under it would take the focus from the fields
+        display.setCursorLocation(display.getBounds().width - 1, display.getBounds().height - 1);
         DossierHibernatePlugin.login("admin", "secret");
         new FmedxPlugin();
         // what FmedxPlugin.start() gives the screens in the running program (no icons here)
@@ -213,5 +215,41 @@ class ScreenHarness {
             if (child instanceof Composite)
                 collect((Composite) child, buttons, texts);
         }
+    }
+
+    /** Gives the control the focus and types the keys into it ("\t" leaves the field if still in it). */
+    static void typeIn(Control c, String keys) {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            c.getShell().forceActive();
+            c.setFocus();
+            spin(300);
+        } while (display.getFocusControl() != c && System.currentTimeMillis() < end);
+        org.junit.jupiter.api.Assertions.assertSame(c, display.getFocusControl());
+        post(SWT.SHIFT, (char) 0); // the first key after a focus change is otherwise lost
+        for (char ch : keys.toCharArray())
+            if (ch != '\t')
+                post(0, ch);
+            else if (display.getFocusControl() == c) // a full field has already moved on
+                post(SWT.TAB, ch);
+        spin(300);
+    }
+
+    static void post(int keyCode, char ch) {
+        for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+            Event e = new Event();
+            e.type = type;
+            e.keyCode = keyCode;
+            e.character = ch;
+            display.post(e);
+        }
+        spin(80);
+    }
+
+    static void spin(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end)
+            if (!display.readAndDispatch())
+                Thread.yield();
     }
 }

@@ -5,6 +5,9 @@ import ca.ralvivio.fmedx.rapport.jasperutil.DocumentRenderer;
 import ca.ralvivio.fmedx.rapport.jasperutil.JRPrinterAWT2;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +115,10 @@ public class Report {
 			case FORMAT_HTML:
 				String htmlFile = LibPlugin.MEDOFFICE_HOME + getReportName() + ".html"; //$NON-NLS-1$
 				JasperExportManager.exportReportToHtmlFile(print, htmlFile);
+				// without its XHTML doctype, which makes WebKit's browser (the Regie screens) show the
+				// page as an XML tree
+				Path html = Paths.get(htmlFile);
+				Files.writeString(html, Files.readString(html).replaceFirst("<!DOCTYPE[^>]*>\\s*", "")); //$NON-NLS-1$ //$NON-NLS-2$
 				return htmlFile;
 			default:
 				String pdfFile = getPdfFile();

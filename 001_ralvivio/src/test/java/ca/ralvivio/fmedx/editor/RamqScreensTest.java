@@ -104,6 +104,7 @@ class RamqScreensTest {
         assertTrue(answered.toString().contains(CommunicateClientRamq.SUCCES_TITRE), answered.toString());
         for (Object dp : dao.find("from Dpacte where noattest = ?1", lot))
             assertTrue(((Dpacte) dp).getDate_sent() != null);
+        spin(1000); // an exchange's log is named to the second
 
         // the errors, then the statement received with the Internet screen's buttons (the Regie
         // screens they open in the workbench are opened below)

@@ -1,6 +1,7 @@
 package ca.ralvivio.fmedx.editor;
 
 import static ca.ralvivio.fmedx.editor.ScreenHarness.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+
+import jakarta.mail.Multipart;
+import jakarta.mail.internet.MimeMessage;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -23,9 +27,13 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import ca.ralvivio.dossier.hibernate.DossierHibernatePlugin;
+import ca.ralvivio.dossier.hibernate.Professionnal;
 import ca.ralvivio.dossier.hibernate.fmedx.Dpacte;
 import ca.ralvivio.dossier.hibernate.fmedx.Ent_fix;
 import ca.ralvivio.dossier.hibernate.fmedx.Et_det;
@@ -33,6 +41,7 @@ import ca.ralvivio.dossier.hibernate.fmedx.Et_som;
 import ca.ralvivio.dossier.hibernate.fmedx.Fich_err_ent;
 import ca.ralvivio.dossier.lib.LibPlugin;
 import ca.ralvivio.fmedx.FmedxPlugin;
+import ca.ralvivio.fmedx.Messages;
 import ca.ralvivio.fmedx.editor.editorInput.ConciliationEi;
 import ca.ralvivio.fmedx.editor.editorInput.DpacteEi;
 import ca.ralvivio.fmedx.editor.editorInput.DpfixEi;
@@ -146,9 +155,24 @@ class PrintScreensTest {
         d.setDt_acte("00020");
         d.setDt_mont("60.50");
         dao.save(d);
+        // the physician's address: the statement mailed to him too, to a GreenMail server on loopback
+        Professionnal md = (Professionnal) dao.findFirst("from Professionnal where code = ?1", "1234567");
+        md.setCourrielmd("md@clinique.example");
+        dao.update(md);
+        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        smtp.start();
+        DossierHibernatePlugin.getGlobalPreference().setSmtpHost("127.0.0.1");
+        DossierHibernatePlugin.getGlobalPreference().setSmtpPort(Integer.valueOf(smtp.getSmtp().getPort()));
         RegieEtatEditor ed = open(new RegieEtatEditor(), RegieEtatEi.getInput());
 
         print(ed, true, "États de compte - sommaire", "États de compte - détails");
+        MimeMessage[] mails = smtp.getReceivedMessages();
+        smtp.stop();
+        assertEquals(1, mails.length);
+        assertEquals("md@clinique.example", mails[0].getAllRecipients()[0].toString());
+        Multipart parts = (Multipart) mails[0].getContent();
+        assertEquals(3, parts.getCount()); // the message and the two reports
+        assertTrue(parts.getBodyPart(1).getFileName().startsWith("SommaireEtat" + key), parts.getBodyPart(1).getFileName());
         String text = read("Regie/SommaireEtat" + key + "_");
         assertTrue(text.contains("Médecin 1234567   état du 2024-03-15   montant net : 60.50"), text);
         assertTrue(text.contains("PAIEMENT 1 60.50"), text);
@@ -193,6 +217,8 @@ class PrintScreensTest {
                 ((Button) c).setSelection(pdf);
             else if (c instanceof Button && ((Button) c).getText().equals("Imprimante par d\u00e9faut"))
                 ((Button) c).setSelection(!pdf);
+            else if (c instanceof Button && ((Button) c).getText().equals(Messages.getString("PrintDialog.TRANSMETTRE_PAR_COURRIEL_AU_MEDECIN")))
+                ((Button) c).setSelection(true); // a statement, mailed to its physician
         press(dialog, "Imprimer");
         assertTrue(dialog.isDisposed());
     }

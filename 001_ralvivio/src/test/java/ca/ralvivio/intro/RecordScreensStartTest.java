@@ -1,85 +1,37 @@
 package ca.ralvivio.intro;
 
+import static ca.ralvivio.intro.ProgramHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.BundleContext;
-
-import ca.ralvivio.dossier.hibernate.DossierHibernatePlugin;
-import ca.ralvivio.dossier.hibernate.base._RootDAO;
 
 /**
- * The screens of the patient record in the running program (Equinox, the workbench, our bundle, on
- * the current DISPLAY), opened from the billing code that opens them: each opens as an editor of
- * the workbench, on its record, and saves what is typed into it. The program's classes live in the
- * OSGi class loaders, so they are reached by reflection.
+ * The screens of the patient record in the running program (ProgramHarness), opened from the
+ * billing code that opens them: each opens as an editor of the workbench, on its record, and saves
+ * what is typed into it.
  */
 class RecordScreensStartTest {
 
-    static final int BORDER = 1 << 11, KEY_UP = 2, MOUSE_DOUBLE_CLICK = 8, SELECTION = 13, TRAVERSE_TAB_NEXT = 1 << 4;
-
-    static Bundle fmedx;
-
-    static Object display;
+    static final int BORDER = 1 << 11, KEY_UP = 2, MOUSE_DOUBLE_CLICK = 8, TRAVERSE_TAB_NEXT = 1 << 4;
 
     static Object shell;
 
     @BeforeAll
     static void start() throws Exception {
-        assertNotNull(System.getenv("DISPLAY"), "DISPLAY must be set (Xvfb when headless)");
-        System.setProperty("fmedx.home", Files.createTempDirectory("fmedx-home") + "/");
-        assertTrue(DossierHibernatePlugin.login("admin", "secret"));
-        _RootDAO.closeSessionFactories();
-
-        Path workspace = Files.createTempDirectory("fmedx-ws");
-        String dist = System.getProperty("fmedx.dist", "target/fmedx");
-        BundleContext context = EclipseStarter.startup(new String[] { "-configuration",
-                "file:" + dist + "/configuration/", "-data", workspace.toString(), "-consoleLog" }, null);
-        Thread uiThread = new Thread(() -> {
-            try {
-                EclipseStarter.run(null);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }, "ui");
-        uiThread.start();
-        for (Bundle b : context.getBundles())
-            if (b.getSymbolicName().equals("ca.ralvivio.fmedx"))
-                fmedx = b;
-        for (int i = 0; i < 120 && display == null; i++) {
-            Thread.sleep(500);
-            display = cls("org.eclipse.swt.widgets.Display").getMethod("findDisplay", Thread.class).invoke(null, uiThread);
-        }
-        assertNotNull(display, "no display");
-        Thread.sleep(2000);
-
+        startProgram();
         Object login = waitForShell("Fmedx - Connexion");
-        ui(() -> {
-            List<Object> texts = widgets(login, "org.eclipse.swt.widgets.Text");
-            call(texts.get(0), "setText", "admin");
-            call(texts.get(1), "setText", "secret");
-            return null;
-        });
-        press(login, "Connexion");
+        typeLogin(login, "admin", "secret");
         Object window = waitForShell("Fmedx");
         shell = ui(() -> make("org.eclipse.swt.widgets.Shell", window));
     }
@@ -227,10 +179,6 @@ class RecordScreensStartTest {
 
     // ------------------------------------------------------------------ reflection on the program
 
-    static Class<?> cls(String name) throws ClassNotFoundException {
-        return fmedx.loadClass(name);
-    }
-
     static Object page() throws Exception {
         return call(call(stat("org.eclipse.ui.PlatformUI", "getWorkbench"), "getActiveWorkbenchWindow"), "getActivePage");
     }
@@ -242,33 +190,6 @@ class RecordScreensStartTest {
     /** The result of a method of the DAO's getInstance(). */
     static Object dao(String daoClass, String method, Object arg) throws Exception {
         return ui(() -> call(stat(daoClass, "getInstance"), method, arg));
-    }
-
-    /** A new object of that class, by the first public constructor that takes the arguments. */
-    static Object make(String className, Object... args) throws Exception {
-        for (Constructor<?> c : cls(className).getConstructors())
-            if (c.getParameterCount() == args.length) {
-                try {
-                    return c.newInstance(args);
-                } catch (IllegalArgumentException e) {
-                    // another overload
-                }
-            }
-        throw new NoSuchMethodException(className);
-    }
-
-    /** Calls the public method of that name that takes the arguments (also of an anonymous class). */
-    static Object call(Object target, String name, Object... args) throws Exception {
-        for (Method m : target.getClass().getMethods())
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.trySetAccessible();
-                try {
-                    return m.invoke(target, args);
-                } catch (IllegalArgumentException e) {
-                    // another overload
-                }
-            }
-        throw new NoSuchMethodException(name);
     }
 
     static Object stat(String className, String name) throws Exception {
@@ -287,73 +208,5 @@ class RecordScreensStartTest {
                     return f.get(target);
                 }
         throw new NoSuchFieldException(name);
-    }
-
-    /** Presses the button with that label, asynchronously. */
-    static void press(Object parent, String label) throws Exception {
-        Object button = ui(() -> {
-            for (Object b : widgets(parent, "org.eclipse.swt.widgets.Button"))
-                if (label.equals(call(b, "getText")))
-                    return b;
-            return null;
-        });
-        assertNotNull(button, "no button " + label);
-        Object event = ui(() -> make("org.eclipse.swt.widgets.Event"));
-        call(display, "asyncExec", (Runnable) () -> {
-            try {
-                call(button, "notifyListeners", SELECTION, event);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    /** The first visible shell whose title starts with that text, waiting up to a minute. */
-    static Object waitForShell(String title) throws Exception {
-        for (int i = 0; i < 120; i++) {
-            Object found = ui(() -> {
-                for (Object s : (Object[]) call(display, "getShells"))
-                    if (!(Boolean) call(s, "isDisposed") && String.valueOf(call(s, "getText")).startsWith(title)
-                            && (Boolean) call(s, "isVisible"))
-                        return s;
-                return null;
-            });
-            if (found != null)
-                return found;
-            Thread.sleep(500);
-        }
-        throw new AssertionError("no window " + title);
-    }
-
-    /** The widgets of a class (or a subclass) under a composite, in order. */
-    static List<Object> widgets(Object composite, String className) throws Exception {
-        List<Object> found = new ArrayList<Object>();
-        for (Object child : (Object[]) call(composite, "getChildren")) {
-            if (isA(child, className))
-                found.add(child);
-            if (isA(child, "org.eclipse.swt.widgets.Composite"))
-                found.addAll(widgets(child, className));
-        }
-        return found;
-    }
-
-    static boolean isA(Object o, String className) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-            if (c.getName().equals(className))
-                return true;
-        return false;
-    }
-
-    /** Runs on the UI thread and returns the result. */
-    static <T> T ui(Callable<T> task) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<T>();
-        call(display, "asyncExec", (Runnable) () -> {
-            try {
-                result.complete(task.call());
-            } catch (Throwable t) {
-                result.completeExceptionally(t);
-            }
-        });
-        return result.get(60, TimeUnit.SECONDS);
     }
 }

@@ -780,10 +780,13 @@ public class FmedxPlugin extends AbstractUIPlugin implements IStartup {
     }
     /**
      * In debug mode an exception is only printed, not written to the log; a null exception is
-     * always logged. A null message is logged as "null".
+     * always logged. A null message is logged as "null". Without the plug-in (a program run by its
+     * main) it goes to LibPlugin's log.
      */
     public static void logError(String message, Throwable exception) {
-        if (getDefault().isDebugging() && exception != null) {
+        if (getDefault() == null) {
+            LibPlugin.log(String.valueOf(message), exception);
+        } else if (getDefault().isDebugging() && exception != null) {
             exception.printStackTrace();
         }  else {
             getDefault().getLog().log(new Status(IStatus.ERROR,

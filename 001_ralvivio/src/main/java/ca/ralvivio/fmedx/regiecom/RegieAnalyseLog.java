@@ -180,7 +180,7 @@ Calendar dlTimeCreat = Calendar.getInstance();
 	private Display display = Display.getDefault();
 	private boolean showMessage = true;
 	private final Shell myShell;
-	private final IPreferenceStore store = FmedxPlugin.getPlugin().getPreferenceStore();
+	private final IPreferenceStore store = LibPlugin.getDefault().getPreferenceStore();
 	/**
 	 * This one dialog instance is reused for every message shown by this class.
 	 */

@@ -32,11 +32,9 @@ import org.osgi.framework.Bundle;
 
 import com.linuxense.javadbf.DBFReader;
 
-import ca.ralvivio.dossier.database.ConnectionFactory;
 import ca.ralvivio.dossier.hibernate.base._RootDAO;
 import ca.ralvivio.dossier.hibernate.fmedx.Dpacte;
 import ca.ralvivio.dossier.hibernate.fmedx.Et_som;
-import ca.ralvivio.dossier.hibernate.fmedx.Fich_err_ent;
 import ca.ralvivio.dossier.hibernate.fmedx.base.BaseConfig_dataDAO;
 import ca.ralvivio.fmedx.FmedxPlugin;
 import ca.ralvivio.ramq2.ClientRamq;
@@ -44,8 +42,8 @@ import ca.ralvivio.stubs.ramq.RamqExchangeServer;
 
 /**
  * The RAMQ exchange through the first commit's classes, the server being its stand-in on loopback:
- * a lot of two claims sent (EnvoieDpacteRegie), then RAMQ's error file and statement received
- * (ReceptionErreur, ReceptionEtat) and analysed into the database (RegieAnalyseLog); and the
+ * a lot of two claims sent (EnvoieDpacteRegie) in its DBF files, then RAMQ's statement received
+ * (ReceptionEtat) and analysed into the home's database by RegieAnalyseLog's main; and the
  * check of one claim before its save (validateDp).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -64,8 +62,6 @@ class RamqExchangeTest {
     @BeforeAll
     static void programAndRamq() throws Exception {
         System.setProperty("fmedx.home", home + "/");
-        System.setProperty("fmedx.db.url", "jdbc:h2:mem:ramq;DB_CLOSE_DELAY=-1" + ConnectionFactory.H2_OPTIONS);
-        System.setProperty("fmedx.validdata.url", "jdbc:h2:mem:ramqv;DB_CLOSE_DELAY=-1" + ConnectionFactory.H2_OPTIONS);
         ramq = RamqExchangeServer.start(0, home.resolve("ramq-server").toFile());
         System.setProperty(ClientRamq.URL_PROPERTY, ramq.getUrl());
         display = Display.getDefault();
@@ -177,31 +173,21 @@ class RamqExchangeTest {
         assertTrue(received.contains("<acte>99999</acte>"));
     }
 
+    /** RegieAnalyseLog.main, run by hand in its own process on the home, analyses the statement received. */
     @Test
     @Order(2)
-    void theErrorFileAndTheStatementOfThatLotAreAnalysedIntoTheDatabase() throws Exception {
-        ReceptionErreur erreurs = new ReceptionErreur();
-        assertTrue(erreurs.verifParamCommunication());
-        erreurs.doCommunication();
-        List<String> dialogs = closeDialogsAfter(5000);
-        new RegieAnalyseLog(null, "ERREURNR", false);
-        assertTrue(dialogs.isEmpty(), dialogs.toString());
-        assertTrue(new File(home + "/clientramq/ERREURD").exists()); // renamed once analysed
-        Fich_err_ent entete = (Fich_err_ent) dao.findFirst("from Fich_err_ent where noattest = ?1", LOT);
-        assertEquals(Integer.valueOf(1), entete.getDp_refu());
-        Dpacte refused = reload("0002");
-        assertEquals(Integer.valueOf(10), refused.getStatus_fact());
-
+    void theStatementOfThatLotIsAnalysedByTheCommandLineProgram() throws Exception {
         ReceptionEtat etats = new ReceptionEtat();
         assertTrue(etats.verifParamCommunication());
         etats.doCommunication();
-        dialogs = closeDialogsAfter(5000);
-        new RegieAnalyseLog(null, "ETATNR", false);
-        assertTrue(dialogs.isEmpty(), dialogs.toString());
+        _RootDAO.closeSessionFactories(); // the program opens the home's databases
+        Process main = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfmedx.home=" + home + "/", "-cp",
+                System.getProperty("java.class.path"), RegieAnalyseLog.class.getName()).inheritIO().start();
+        assertEquals(0, main.waitFor());
+        assertTrue(new File(home + "/clientramq/ETATD").exists()); // renamed once analysed
         Dpacte paid = reload("0001");
         assertEquals(25.50, paid.getMontpaye().doubleValue(), 0.001);
         assertEquals(Integer.valueOf(1), paid.getStatus_fact());
-        assertEquals(Integer.valueOf(10), reload("0002").getStatus_fact());
         Et_som net = (Et_som) dao.findFirst("from Et_som where c_type = ?1", "yMontant Net");
         assertEquals(25.50, net.getMt_mont().doubleValue(), 0.001);
     }

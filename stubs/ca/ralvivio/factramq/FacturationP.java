@@ -133,8 +133,4 @@ public class FacturationP {
     public List<FacturationE> getLstFacturationE() {
         return lstFacturationE;
     }
-
-    public void setLstFacturationE(List<FacturationE> lstFacturationE) {
-        this.lstFacturationE = lstFacturationE;
-    }
 }

@@ -83,10 +83,6 @@ public class AssistText {
 		styledText.setData(key, value);
 	}
 
-	public Object getData(String key) {
-		return styledText.getData(key);
-	}
-
 	/** Adds proposals to the list offered; null adds none. */
 	public void addCompletionProposals(List<ICompletionProposalHibernate> list) {
 		if (list != null) {

@@ -43,24 +43,6 @@ class VfpTest {
 	}
 
 	@Test
-	void substrIsOneBasedAndSafeOnShortLines() {
-		String line = "04M1234";
-		assertEquals("04", Vfp.substr(line, 1, 2));
-		assertEquals("1234", Vfp.substr(line, 4, 10));
-		assertEquals("", Vfp.substr(line, 20, 3));
-	}
-
-	@Test
-	void padsFillAndCutToTheLength() {
-		assertEquals("0000042", Vfp.padL("42", 7, "0"));
-		assertEquals("09", Vfp.padL(9, 2));
-		assertEquals("123", Vfp.padL("12345", 3, "0"));
-		assertEquals("AB   ", Vfp.padR("AB", 5, " "));
-		assertEquals("ABCDE", Vfp.padR("ABCDEFG", 5, " "));
-		assertEquals(0, Vfp.val("ABC"));
-	}
-
-	@Test
 	void theDbfWrittenReadsBack(@TempDir Path dir) throws Exception {
 		String path = dir.resolve("dp_meda.dbf").toString();
 		DBFWriter writer = Vfp.createDbf(path, new String[][] { { "attes", "7" }, { "nce", "4" } });

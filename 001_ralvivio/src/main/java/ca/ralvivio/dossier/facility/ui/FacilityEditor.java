@@ -78,10 +78,6 @@ public class FacilityEditor extends BaseEditor {
 		setPartName(getRecordTitle());
 	}
 
-	public HealthCareFacility getFacility() {
-		return facility;
-	}
-
 	private String getRecordTitle() {
 		return ETABLISSEMENT + " : " + StringUtils.trimToEmpty(facility.getName()); //$NON-NLS-1$
 	}

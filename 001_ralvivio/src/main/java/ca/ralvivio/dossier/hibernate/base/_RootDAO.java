@@ -245,19 +245,6 @@ public abstract class _RootDAO {
         }
     }
 
-    /** Native SQL update, committed; the count of rows. */
-    public int executeSql(String sql, Object... params) {
-        try (Session s = openSession()) {
-            Transaction t = s.beginTransaction();
-            NativeQuery q = s.createNativeQuery(sql);
-            for (int i = 0; i < params.length; i++)
-                q.setParameter(i + 1, params[i]);
-            int n = q.executeUpdate();
-            t.commit();
-            return n;
-        }
-    }
-
     /**
      * The rows of a select whose last column is the key, as list rows {text, key}: the text is the
      * other columns joined by " - ".

@@ -1,47 +1,10 @@
 package ca.ralvivio.dossier.hibernate.valid;
 
-import java.io.Serializable;
-
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
 
 /**
  * An act that is billed to the CSST (work accidents) under an agreement.
  */
 @Entity
-public class Accsst implements Serializable {
-
-    @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
-    private Long pkid;
-
-    private String cod_acte;
-
-    private String no_enten;
-
-    public Long getPkid() {
-        return pkid;
-    }
-
-    public void setPkid(Long pkid) {
-        this.pkid = pkid;
-    }
-
-    public String getCod_acte() {
-        return cod_acte;
-    }
-
-    public void setCod_acte(String cod_acte) {
-        this.cod_acte = cod_acte;
-    }
-
-    public String getNo_enten() {
-        return no_enten;
-    }
-
-    public void setNo_enten(String no_enten) {
-        this.no_enten = no_enten;
-    }
+public class Accsst extends BaseActeEntente {
 }

@@ -1,63 +1,10 @@
 package ca.ralvivio.dossier.hibernate.valid;
 
-import java.io.Serializable;
-
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
 
 /**
  * An act, under an agreement, billed with units in this role.
  */
 @Entity
-public class Acunit implements Serializable {
-
-    @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
-    private Long pkid;
-
-    private String cod_acte;
-
-    private String no_enten;
-
-    private String cod_role;
-
-    public Long getPkid() {
-        return pkid;
-    }
-
-    public void setPkid(Long pkid) {
-        this.pkid = pkid;
-    }
-
-    public String getCod_acte() {
-        return cod_acte;
-    }
-
-    public void setCod_acte(String cod_acte) {
-        this.cod_acte = cod_acte;
-    }
-
-    public String getNo_enten() {
-        return no_enten;
-    }
-
-    public void setNo_enten(String no_enten) {
-        this.no_enten = no_enten;
-    }
-
-    public String getCod_role() {
-        return cod_role;
-    }
-
-    public void setCod_role(String cod_role) {
-        this.cod_role = cod_role;
-    }
-
-    /** The role billed with units, as listed under an act. */
-    @Override
-    public String toString() {
-        return cod_role;
-    }
+public class Acunit extends BaseActeRole {
 }

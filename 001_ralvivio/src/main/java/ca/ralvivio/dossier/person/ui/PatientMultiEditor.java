@@ -83,10 +83,6 @@ public class PatientMultiEditor extends BasePersonEditor {
 		return newPatient;
 	}
 
-	public Patient getPatient() {
-		return patient;
-	}
-
 	@Override
 	protected Person getPerson() {
 		if (patient.getPerson() == null) {

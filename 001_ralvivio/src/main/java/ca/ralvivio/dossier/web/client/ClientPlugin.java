@@ -7,5 +7,5 @@ package ca.ralvivio.dossier.web.client;
  */
 public class ClientPlugin {
 
-    public static String urlServer = System.getProperty("fmedx.web.url", "http://127.0.0.1:8089/"); //$NON-NLS-1$ //$NON-NLS-2$
+    public static String urlServer = System.getProperty("fmedx.web.url", "http://localhost:8089/"); //$NON-NLS-1$ //$NON-NLS-2$
 }

@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
@@ -320,10 +319,6 @@ public class MyMaskedText implements IRawText {
 		myText.setEnabled(enabled);
 	}
 
-	public boolean isEnabled() {
-		return myText.isEnabled();
-	}
-
 	public void setToolTipText(String text) {
 		myText.setToolTipText(text);
 	}
@@ -392,10 +387,6 @@ public class MyMaskedText implements IRawText {
 		myText.notifyListeners(eventType, event);
 	}
 
-	public void addListener(int eventType, Listener listener) {
-		myText.addListener(eventType, listener);
-	}
-
 	public void addModifyListener(ModifyListener listener) {
 		myText.addModifyListener(listener);
 	}
@@ -410,9 +401,5 @@ public class MyMaskedText implements IRawText {
 
 	public void addTraverseListener(TraverseListener listener) {
 		myText.addTraverseListener(listener);
-	}
-
-	public void addMouseListener(MouseListener listener) {
-		myText.addMouseListener(listener);
 	}
 }

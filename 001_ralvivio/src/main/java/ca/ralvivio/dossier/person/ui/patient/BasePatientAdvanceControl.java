@@ -25,15 +25,8 @@ public abstract class BasePatientAdvanceControl extends Composite {
 	 */
 	public boolean patientDirty = false;
 
-	protected final CONTEXT context;
-
 	protected BasePatientAdvanceControl(Composite parent, int style, CONTEXT context) {
 		super(parent, style);
-		this.context = context;
-	}
-
-	public CONTEXT getContext() {
-		return context;
 	}
 
 	/**

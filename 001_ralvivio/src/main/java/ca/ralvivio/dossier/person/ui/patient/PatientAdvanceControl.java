@@ -123,10 +123,6 @@ public class PatientAdvanceControl extends BasePatientAdvanceControl {
 		return md != null && code.equals(StringUtils.trimToEmpty(md.getCode())) ? md : null;
 	}
 
-	public Patient getCurrentPatient() {
-		return patient;
-	}
-
 	@Override
 	public void setCurrentPatient(Patient patient) {
 		this.patient = patient;

@@ -30,10 +30,6 @@ public class MyButton {
 		return myButton;
 	}
 
-	public void setText(String text) {
-		myButton.setText(text);
-	}
-
 	public void setLayoutData(Object layoutData) {
 		myButton.setLayoutData(layoutData);
 	}

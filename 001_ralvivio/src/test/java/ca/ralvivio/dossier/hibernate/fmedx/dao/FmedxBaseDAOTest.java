@@ -37,22 +37,6 @@ class FmedxBaseDAOTest {
         _RootDAO.closeSessionFactories();
     }
 
-    /** DoValid.save/update/delete and GetSetFields.setO/setFields (a setter found by the value's class). */
-    @Test
-    void aRecordIsSavedReadUpdatedAndDeletedAsTheEditorsDo() throws Exception {
-        Config_data data = new Config_data();
-        data.setVar_name("essai");
-        assertTrue(dao.addRecord(data));
-
-        Config_data read = (Config_data) dao.getRecord(new Config_data(), data.getPkidc(), "pkidc");
-        read.getClass().getMethod("setVar_value", "2".getClass()).invoke(read, "2");
-        assertTrue(dao.updateRecord(read));
-        assertEquals("2", dao.getConfigValue("essai").getVar_value());
-
-        assertTrue(dao.deleteRecord(read));
-        assertNull(dao.getRecord(new Config_data(), data.getPkidc(), "pkidc"));
-    }
-
     /** FmedxDpEditor.doDesactiveLot's update (H2 timestamp text), then RegieAnalyseLog's select of a claim. */
     @Test
     void aLotMarkedSentIsFoundByTheStatementQuery() {

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.Plugin;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
@@ -47,7 +48,8 @@ import ca.ralvivio.fmedx.editor.editorInput.EditorInput;
 /**
  * The four claim screens, typed into as a user does (key events posted to the display, Xvfb when
  * headless): a claim of two lines in a new lot, saved, listed and read back with its fee or hours,
- * after one mistake refused with the screen's message. The physician holds a billing seat.
+ * after one mistake refused with the screen's message; a claim of days deleted with its lines. The physician
+ * holds a billing seat.
  */
 class ClaimScreensTest {
 
@@ -191,6 +193,10 @@ class ClaimScreensTest {
         List<?> lines = (List<?>) claim.getMethod("get" + claim.getSimpleName().replace("Ent", "Qt") + "s").invoke(saved);
         assertEquals(2, lines.size());
         assertEquals(12, ((java.util.Calendar) lines.get(1).getClass().getMethod("getDate_").invoke(lines.get(1))).get(java.util.Calendar.DAY_OF_MONTH));
+        // Actions > Effacer: the claim goes with its lines
+        answerNextBox(IDialogConstants.YES_LABEL.replace("&", ""));
+        assertTrue(ed.delete());
+        assertEquals(0, dao.findAll(lines.get(0).getClass()).size());
         return lines;
     }
 

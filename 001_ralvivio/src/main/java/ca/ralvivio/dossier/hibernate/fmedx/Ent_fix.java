@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
@@ -48,8 +49,8 @@ public class Ent_fix extends BaseDemandePaiement {
     private Calendar fin_congp;
     private String code_congp;
     private Integer jrs_congp;
-    /** The day lines, by line number; written through Qt_* (their fkidc), never through this list. */
-    @OneToMany(fetch = FetchType.EAGER)
+    /** The day lines, by line number; written through Qt_* (their fkidc), never through this list; deleted with the claim. */
+    @OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.REMOVE)
     @JoinColumn(name = "fkidc", insertable = false, updatable = false)
     @OrderBy("noligne")
     private List<Qt_fix> qt_fixs = new ArrayList<Qt_fix>();

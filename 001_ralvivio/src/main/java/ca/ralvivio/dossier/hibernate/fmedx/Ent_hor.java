@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
@@ -30,8 +31,8 @@ public class Ent_hor extends BaseDemandePaiement {
     private Double dist_tot;
     private Double mont_recl;
     private Double hrepaye;
-    /** The day lines, by line number; written through Qt_* (their fkidc), never through this list. */
-    @OneToMany(fetch = FetchType.EAGER)
+    /** The day lines, by line number; written through Qt_* (their fkidc), never through this list; deleted with the claim. */
+    @OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.REMOVE)
     @JoinColumn(name = "fkidc", insertable = false, updatable = false)
     @OrderBy("noligne")
     private List<Qt_hor> qt_hors = new ArrayList<Qt_hor>();

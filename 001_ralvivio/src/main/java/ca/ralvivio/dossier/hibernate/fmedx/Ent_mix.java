@@ -3,6 +3,7 @@ package ca.ralvivio.dossier.hibernate.fmedx;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
@@ -22,8 +23,8 @@ public class Ent_mix extends BaseDemandePaiement {
     private String depart;
     private Double total_pd;
     private Double hrepaye;
-    /** The day lines, by line number; written through Qt_* (their fkidc), never through this list. */
-    @OneToMany(fetch = FetchType.EAGER)
+    /** The day lines, by line number; written through Qt_* (their fkidc), never through this list; deleted with the claim. */
+    @OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.REMOVE)
     @JoinColumn(name = "fkidc", insertable = false, updatable = false)
     @OrderBy("noligne")
     private List<Qt_mix> qt_mixs = new ArrayList<Qt_mix>();

@@ -2,7 +2,6 @@ package ca.ralvivio.fmedx.editor;
 
 import static ca.ralvivio.fmedx.editor.ScreenHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -25,8 +24,8 @@ import ca.ralvivio.fmedx.editor.editorInput.DpRmxEi;
 
 /**
  * The lots of a claim screen (its ToolBarLots, here of the mixed remuneration screen): the active
- * lot's attestation number moved back a day, a sent lot reactivated, the active lot deleted with its
- * claims. (A new lot: ClaimScreensTest.)
+ * lot's attestation number moved back a day, a lot prepared for sending and reactivated, the active lot
+ * deleted with its claims. (A new lot: ClaimScreensTest.)
  */
 class LotsScreenTest {
 
@@ -47,14 +46,12 @@ class LotsScreenTest {
         close();
     }
 
-    static Ent_mix claim(String lot, String nce, Calendar sent) {
+    static Ent_mix claim(String lot, String nce) {
         Ent_mix mix = new Ent_mix();
         mix.setNoattest(lot);
         mix.setNce(nce);
         mix.setNoprof("1234567");
         mix.setTotal_hres(Double.valueOf(3.5));
-        mix.setDate_sent(sent);
-        mix.setArchive(Integer.valueOf(sent == null ? 0 : 1));
         mix.save();
         Qt_mix line = new Qt_mix();
         line.setFkidc(mix.getPkidc());
@@ -86,25 +83,29 @@ class LotsScreenTest {
 
     @Test
     void aLotRenumberedReactivatedAndDeleted() throws Exception {
-        claim("6100001", "0001", null);
-        claim("6100001", "0002", null);
-        claim("6090002", "0001", new GregorianCalendar(2026, Calendar.APRIL, 1));
+        claim("6100001", "0001");
+        claim("6100001", "0002");
+        claim("6090002", "0001");
         FmedxPlugin.getPlugin().getPreferenceStore().setValue(KEY, "6100001");
 
         FmedxDprmxEditor ed = open(new FmedxDprmxEditor(), DpRmxEi.getInput());
         ed.getSite().getShell().open();
         Table news = ed.getLotsNouveauTable();
-        assertEquals("6100001 2;", lots(news));
+        assertEquals("6090002 1;6100001 2;", lots(news));
         assertEquals(2, ed.getDataTable().getItemCount());
 
         // the active lot moved back a day: its claims and the preference follow
         press(ed, news, "6100001", "MODATT");
-        assertEquals("6099001 2;", lots(news));
+        assertEquals("6090002 1;6099001 2;", lots(news));
         assertEquals("6099001", FmedxPlugin.getPlugin().getPreferenceStore().getString(KEY));
         assertEquals(2, dao.find("from Ent_mix where noattest = ?1", "6099001").size());
         assertEquals("Lot actif : 6099001", ed.getLotActifLabel().getText());
 
-        // the sent lot reactivated
+        // a lot prepared for sending with no RAMQ settings: finished all the same, then reactivated
+        answerNextBox(YES);
+        answerNextBox("Ok");
+        press(ed, news, "6090002", "END");
+        assertEquals("6099001 2;", lots(news));
         ed.getTabFolderLots().setSelection(1);
         ed.getTabFolderLots().notifyListeners(SWT.Selection, new Event());
         Table olds = ed.getLotsAncienTable();
@@ -113,7 +114,6 @@ class LotsScreenTest {
         press(ed, olds, "6090002", "REACTIVE");
         assertEquals("", lots(olds));
         Ent_mix back = (Ent_mix) dao.findFirst("from Ent_mix where noattest = ?1", "6090002");
-        assertNull(back.getDate_sent());
         assertEquals(0, back.getArchive().intValue());
         ed.getTabFolderLots().setSelection(0);
         ed.getTabFolderLots().notifyListeners(SWT.Selection, new Event());

@@ -98,15 +98,15 @@ insert into Cod_chg_age (m60, e60_70, e70_80, p80) values ('00030', '00031', '00
 insert into Cod_plaf (cod_acte, no_enten, cod_spec, lieu, mois, mois003, coderech, plafdiff) values ('00045', '1', '00', 'C', 12, 12, '00030', 'A');
 insert into Cod_plaf (cod_acte, no_enten, cod_spec, lieu, mois, mois003, coderech, plafdiff) values ('09160', '2', '06', 'T', 12, 6, '09162', '');
 
--- Modifiers, multiple modifiers.
-insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('015', 'Fin de semaine ou jour férié', '1', 'Préambule général', 15, 0);
-insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('016', 'Fin de semaine ou jour férié, soir', '1', 'Préambule général', 25, 0);
-insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('017', 'Fin de semaine ou jour férié, rémunération mixte', '1', 'Préambule général', 10, 0);
-insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('015', 'Fin de semaine ou jour férié', '2', 'Préambule général', 15, 0);
-insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('050', 'Actes multiples, même séance', '1', 'Règle 5', 0, 50);
-insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('050', 'Actes multiples, même séance', '2', 'Règle 5', 0, 50);
-insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('051', 'Actes multiples, même champ opératoire', '2', 'Règle 5', 0, 75);
-insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('919', 'Service rendu en urgence', '2', 'Règle 14', 20, 0);
+-- Modifiers (mo_spec: the speciality they are for), multiple modifiers.
+insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('015', 'Fin de semaine ou jour férié', '00', 'Préambule général', 15, 0);
+insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('016', 'Fin de semaine ou jour férié, soir', '00', 'Préambule général', 25, 0);
+insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('017', 'Fin de semaine ou jour férié, rémunération mixte', '00', 'Préambule général', 10, 0);
+insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('015', 'Fin de semaine ou jour férié', '06', 'Préambule général', 15, 0);
+insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('050', 'Actes multiples, même séance', '00', 'Règle 5', 0, 50);
+insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('050', 'Actes multiples, même séance', '06', 'Règle 5', 0, 50);
+insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('051', 'Actes multiples, même champ opératoire', '06', 'Règle 5', 0, 75);
+insert into Modif (mo_mod, mo_desc, mo_spec, mo_ref, mo_maj, mo_red) values ('919', 'Service rendu en urgence', '06', 'Règle 14', 20, 0);
 insert into Modif_multipl (modmult, lesmod) values ('062', '015050');
 insert into Modif_multipl (modmult, lesmod) values ('099', '015051');
 
@@ -119,10 +119,11 @@ insert into Modif_oto_p (pkidc, descrip) values ('5c1f7a2e-8d3b-4e6a-9f10-2b7c4d
 insert into Modif_oto_c (fkidc, cle, moddef, descr) values ('5c1f7a2e-8d3b-4e6a-9f10-2b7c4d8e1a02', 'A', '015', 'Fin de semaine ou jour férié');
 insert into Modif_oto_c (fkidc, cle, moddef, descr) values ('5c1f7a2e-8d3b-4e6a-9f10-2b7c4d8e1a02', 'B', '050', 'Actes multiples');
 
--- Mandatory flat fees of the emergency room (fs_ferie: 0 weekdays, 1 weekends and holidays, 2 no restriction).
-insert into Forf_oblig (descript, cod_acte, groupe, modif, mod_forf, hre_deb, hre_fin, fs_ferie) values ('REG-A: Garde en urgence, jour', '19928', 'U', '015', '016', 8, 16, 0);
-insert into Forf_oblig (descript, cod_acte, groupe, modif, mod_forf, hre_deb, hre_fin, fs_ferie) values ('REG-A: Garde en urgence, soir', '19929', 'U', '015', '016', 16, 24, 2);
-insert into Forf_oblig (descript, cod_acte, groupe, modif, mod_forf, hre_deb, hre_fin, fs_ferie) values ('REG-B: Garde en urgence, nuit', '19930', 'U', '015', '016', 0, 8, 2);
+-- Mandatory flat fees of the emergency room (groupe: the billing group of an emergency room's flat fees, blank for any
+-- establishment; fs_ferie: 0 weekdays, 1 weekends and holidays, 2 no restriction).
+insert into Forf_oblig (descript, cod_acte, groupe, modif, mod_forf, hre_deb, hre_fin, fs_ferie) values ('REG-A: Garde en urgence, jour', '19928', '1', '015', '016', 8, 16, 0);
+insert into Forf_oblig (descript, cod_acte, groupe, modif, mod_forf, hre_deb, hre_fin, fs_ferie) values ('REG-A: Garde en urgence, soir', '19929', '1', '015', '016', 16, 24, 2);
+insert into Forf_oblig (descript, cod_acte, groupe, modif, mod_forf, hre_deb, hre_fin, fs_ferie) values ('REG-B: Garde en urgence, nuit', '19930', '1', '015', '016', 0, 8, 2);
 insert into Forf_oblig (descript, cod_acte, groupe, modif, mod_forf, hre_deb, hre_fin, fs_ferie) values ('Garde fin de semaine et jour férié', '19928', '', '015', '016', 8, 20, 1);
 
 -- Unit values (VALU anaesthesia unit, DIST kilometre).
@@ -150,7 +151,8 @@ insert into Consid_spec (cons_spec, descr) values ('1', 'Service rendu à domici
 insert into Consid_spec (cons_spec, descr) values ('2', 'Patient en perte d''autonomie');
 insert into Consid_spec (cons_spec, descr) values ('3', 'Service rendu hors des heures ouvrables');
 
--- Error messages: RAMQ's (A acts, X mixed pay, V vacations) and the exchange's.
+-- Error messages: RAMQ's (A acts, X mixed pay, V vacations) and the exchange's (msgt_act: 0 nothing to do, 1 correct
+-- the claims, 2 send the lot again).
 insert into Msg_err_manuel (no_enten, cod_err, desc_err) values ('1', 'A101', 'Le code d''acte n''est pas valide à la date du service.');
 insert into Msg_err_manuel (no_enten, cod_err, desc_err) values ('2', 'A101', 'Le code d''acte n''est pas valide à la date du service.');
 insert into Msg_err_manuel (no_enten, cod_err, desc_err) values ('1', 'A102', 'Le modificateur n''est pas permis avec ce code d''acte.');
@@ -158,10 +160,10 @@ insert into Msg_err_manuel (no_enten, cod_err, desc_err) values ('2', 'A102', 'L
 insert into Msg_err_manuel (no_enten, cod_err, desc_err) values ('1', 'A103', 'Le plafond de facturation de ce code est atteint.');
 insert into Msg_err_manuel (no_enten, cod_err, desc_err) values ('1', 'X101', 'Le code d''activité n''est pas valide.');
 insert into Msg_err_manuel (no_enten, cod_err, desc_err) values ('1', 'V101', 'La période de vacation chevauche une autre periode.');
-insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('001', 'Fichier reçu, en traitement', 'I');
-insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('002', 'Numéro de professionnel inconnu', 'C');
-insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('003', 'Format du lot invalide', 'R');
-insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('004', 'Lot déjà reçu', 'R');
+insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('001', 'Fichier reçu, en traitement', '0');
+insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('002', 'Numéro de professionnel inconnu', '1');
+insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('003', 'Format du lot invalide', '2');
+insert into Msg_err_telecom (msgt_no, msgt_desc, msgt_act) values ('004', 'Lot déjà reçu', '0');
 
 -- The complete examination by the patient's age (Cod_chg_age 00030), and the amount of a unit of a complex suture (U1).
 insert into Actari (no_enten, cod_acte, cod_spec, typ_lieu, typ_val, dat_deb, dat_fin, val_acte) values ('1', '00031', '00', 'T', 'BA', '20200101', '99991231', 58.00);

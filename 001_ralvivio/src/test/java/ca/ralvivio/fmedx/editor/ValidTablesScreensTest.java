@@ -7,15 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ca.ralvivio.dossier.hibernate.valid.Acmodi;
 import ca.ralvivio.dossier.hibernate.valid.Actari;
+import ca.ralvivio.fmedx.control.search.SearchText;
 import ca.ralvivio.fmedx.editor.editorInput.ActariEi;
 import ca.ralvivio.fmedx.editor.editorInput.CodeActiviteEi;
 import ca.ralvivio.fmedx.editor.editorInput.ConsidSpecEi;
@@ -28,7 +31,7 @@ import ca.ralvivio.fmedx.editor.editorInput.MsgErrTelecomEi;
 
 /**
  * The read-only browsers of RAMQ's reference tables (FmedxValidEditor): each lists its table of the
- * validation database and shows the chosen row; the acts' screen also its related rows.
+ * validation database and shows the chosen row, its seeded codes too; the acts' screen also its related rows.
  */
 class ValidTablesScreensTest {
 
@@ -59,6 +62,8 @@ class ValidTablesScreensTest {
         act.setCod_acte("09876");
         act.setCod_spec("00");
         act.setVal_acte(Float.valueOf(42.5f));
+        act.setTyp_lieu("T");
+        act.setTyp_val("BA");
         validDao.save(act);
         Acmodi modifier = new Acmodi();
         modifier.setNo_enten("1");
@@ -75,6 +80,8 @@ class ValidTablesScreensTest {
         choose(found, 0);
         assertEquals("09876", ((Text) widget(in, "cod_acte")).getText());
         assertEquals(42.5, Double.parseDouble(((Text) widget(in, "val_acte")).getText().replace(',', '.')), 0.001);
+        assertEquals("Tous les lieux - T", ((Combo) widget(in, "typ_lieu")).getText());
+        assertEquals("Montant de base - BA", ((Combo) widget(in, "typ_val")).getText());
         assertEquals(1, ed.getKidsViewers()[0].getTable().getItemCount());
         assertEquals("094", ed.getKidsViewers()[0].getTable().getItem(0).getText(0));
 
@@ -87,8 +94,9 @@ class ValidTablesScreensTest {
     @Test
     void eachOtherReferenceTableListsItsRowsAndShowsTheChosenOne() throws Exception {
         Object[][] screens = { { CodeActiviteEi.getInput(), "Cod_activite" }, { ConsidSpecEi.getInput(), "Consid_spec" },
-                { ForfObligEi.getInput(), "Forf_oblig" }, { ModifEi.getInput(), "Modif" }, { ModifMultiplEi.getInput(), "Modif_multipl" },
-                { MsgErrManuelEi.getInput(), "Msg_err_manuel" }, { MsgErrTelecomEi.getInput(), "Msg_err_telecom" } };
+                { ForfObligEi.getInput(), "Forf_oblig", "groupe", "1" }, { ModifEi.getInput(), "Modif", "mo_spec", "CHIRURGIE GÉNÉRALE" },
+                { ModifMultiplEi.getInput(), "Modif_multipl" }, { MsgErrManuelEi.getInput(), "Msg_err_manuel", "cod_err", "A102" },
+                { MsgErrTelecomEi.getInput(), "Msg_err_telecom", "msgt_act", "0" } };
         for (Object[] screen : screens) {
             EditorInput in = (EditorInput) screen[0];
             FmedxValidEditor ed = open(new FmedxValidEditor(), in);
@@ -99,6 +107,10 @@ class ValidTablesScreensTest {
             assertEquals(rows.size(), list.getItemCount(), in.getName());
             choose(list, list.getItemCount() - 1);
             assertEquals(list.getItem(list.getItemCount() - 1).getText(1), in.doValid.getArr()[1], in.getName());
+            // the seeded value shown (the speciality by its name)
+            Widget w = screen.length > 2 ? widget(in, (String) screen[2]) : null;
+            if (w != null)
+                assertEquals(screen[3], w instanceof SearchText ? ((SearchText) w).getCDescr().getText() : ((Text) w).getText());
         }
     }
 }

@@ -9,8 +9,8 @@ import javax.persistence.Id;
 
 /**
  * A mandatory flat fee (forfait) of the emergency room: its act and modifiers, its hours (hre_deb to
- * hre_fin), fs_ferie 0 on weekdays, 1 on weekends and holidays, 2 without restriction; groupe is the kind of
- * establishment (DepartmentFacturation.typeDepartment) it is for, blank for every kind.
+ * hre_fin), fs_ferie 0 on weekdays, 1 on weekends and holidays, 2 without restriction; groupe is the billing
+ * group (a digit) of an emergency room's flat fee, blank for a flat fee of any establishment.
  */
 @Entity
 public class Forf_oblig implements Serializable {

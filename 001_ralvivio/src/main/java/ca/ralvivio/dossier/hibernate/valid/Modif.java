@@ -8,7 +8,7 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 
 /**
- * A modifier: its description, the agreement it is for (mo_spec), a reference and its increase or
+ * A modifier: its description, the speciality it is for (mo_spec), a reference and its increase or
  * reduction in percent.
  */
 @Entity

@@ -10,7 +10,7 @@ import org.hibernate.annotations.Subselect;
 import org.hibernate.annotations.Synchronize;
 
 /**
- * Every modifier, single (Modif: multiple 0, lesmod = the modifier, with the agreement it is for and its
+ * Every modifier, single (Modif: multiple 0, lesmod = the modifier, with the speciality it is for and its
  * increase or reduction in percent) or multiple (Modif_multipl: multiple 1, lesmod = its single modifiers).
  */
 @Entity

@@ -8,13 +8,11 @@ import ca.ralvivio.fmedx.editor.DoValid;
 import ca.ralvivio.fmedx.editor.FmedxEditor;
 import ca.ralvivio.fmedx.editor.GetSetFields;
 import ca.ralvivio.fmedx.editor.WidgetObject;
-import ca.ralvivio.fmedx.listeners.NumberVerifyListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.VerifyListener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IEditorInput;
 
@@ -153,16 +151,14 @@ public class MsgErrManuelEi extends EditorInput
 
 		wo.setControlWidth(80);
 		
-		// The code allows at most 4 characters, and the number listener limits input to digits. It
-		// is still stored as a string ("s").
+		// The code allows at most 4 characters: the letter of the claim (A, X or V) and RAMQ's code, as
+		// the error files' look-ups build it. It is stored as a string ("s").
 		wo.setCharLimit(4);
 
 		wo.setHibName("cod_err");
 
 		wo.setHibType("s");
 
-		wo.setVerifyListeners(new VerifyListener[]{NumberVerifyListener.getInstance()});
-		
 		wo.setGroupe("1line2");
 		
 		wo.setReadOnly(true);

@@ -23,12 +23,12 @@ public class BaseForf_obligDAO extends _RootDAO {
     }
 
     /**
-     * The flat fees of an establishment: those of its kind (typeDepartment) and those for every kind (blank
-     * groupe), by description. Without an establishment, only those for every kind.
+     * The flat fees of an establishment, by description: for an emergency room (typeDepartment U) all of
+     * them, for another those of no billing group (blank groupe). Without an establishment, the latter.
      */
     public List<Forf_oblig> getListForf_obligFromEtabl(DepartmentFacturation etabl) {
         String kind = etabl == null || etabl.getTypeDepartment() == null ? "" : etabl.getTypeDepartment().trim();
-        return find("from Forf_oblig f where f.groupe is null or trim(f.groupe) = ?1 or trim(f.groupe) = ?2"
+        return find("from Forf_oblig f where f.groupe is null or trim(f.groupe) = ?1 or ?2 = 'U'"
                 + " order by f.descript", "", kind);
     }
 

@@ -72,24 +72,24 @@ public class BaseModif_allDAO extends _RootDAO {
 
     /**
      * The multiplier of the fee for a chain of modifiers (each may be multiple) for a professional's
-     * agreement: the product of the single modifiers' (1 + increase %) x (1 - reduction %); 1 for none.
+     * speciality: the product of the single modifiers' (1 + increase %) x (1 - reduction %); 1 for none.
      */
     public double finMultiplDesMods(Professionnal medecin, String lesMods, Calendar date) {
         return findMultiplDuMod(medecin, lesMods, date)[0];
     }
 
     /**
-     * The multiplier of a modifier (single, multiple or a chain) for a professional's agreement, and the
+     * The multiplier of a modifier (single, multiple or a chain) for a professional's speciality, and the
      * change it makes in percent: {multiplier, (multiplier - 1) x 100}; {1, 0} for none or an unknown one.
-     * A modifier of the agreement is used before one for every agreement (blank mo_spec).
+     * A modifier of the professional's speciality is used before one for every speciality (blank mo_spec).
      */
     public double[] findMultiplDuMod(Professionnal medecin, String mod, Calendar date) {
-        String noEnten = medecin == null || medecin.getType() == null ? "" : medecin.getType().toString();
+        String spec = medecin == null || medecin.getSpeciality() == null ? "" : medecin.getSpeciality().getCode();
         double multiplier = 1;
         for (String single : getSingles(mod == null ? "" : mod)) {
             List<Modif_all> rows = find("from Modif_all m where m.multiple = 0 and m.modif = ?1"
                     + " and (m.mo_spec = ?2 or m.mo_spec is null or trim(m.mo_spec) = '') order by m.mo_spec desc",
-                    single, noEnten);
+                    single, spec);
             if (rows.isEmpty())
                 continue;
             Modif_all m = rows.get(0);

@@ -19,20 +19,21 @@ import org.junit.jupiter.api.Test;
 /**
  * The screens of the patient record in the running program (ProgramHarness), opened from the
  * billing code that opens them: each opens as an editor of the workbench, on its record, and saves
- * what is typed into it.
+ * what is typed into it. And the window of the fee-for-service screen's Actions > Forfait, a toggle
+ * of the workbench's action set.
  */
 class RecordScreensStartTest {
 
     static final int BORDER = 1 << 11, KEY_UP = 2, MOUSE_DOUBLE_CLICK = 8, TRAVERSE_TAB_NEXT = 1 << 4;
 
-    static Object shell;
+    static Object window, shell;
 
     @BeforeAll
     static void start() throws Exception {
         startProgram();
         Object login = waitForShell("Fmedx - Connexion");
         typeLogin(login, "admin", "secret");
-        Object window = waitForShell("Fmedx");
+        window = waitForShell("Fmedx");
         shell = ui(() -> make("org.eclipse.swt.widgets.Shell", window));
     }
 
@@ -175,6 +176,30 @@ class RecordScreensStartTest {
             }
             return null;
         });
+    }
+
+    @Test
+    void actionsForfaitOpensTheForfaitWindowOfTheFeeForServiceScreen() throws Exception {
+        select(ui(() -> StartTest.menuItem(window, "Facturation", "Demandes de paiement \u00e0 l'acte")));
+        Object editor = null;
+        for (int i = 0; i < 60 && (editor == null || !editor.getClass().getName().endsWith("FmedxDpacteEditor")); i++) {
+            Thread.sleep(500);
+            editor = ui(() -> activeEditor());
+        }
+        Object claims = editor;
+        call(display, "asyncExec", (Runnable) () -> {
+            try {
+                call(claims, "lotNouveau");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        press(waitForShell("Cr\u00e9ation de DP"), "Non");
+        // a click on a toggle checks it before its action runs
+        Object forfait = ui(() -> StartTest.menuItem(window, "Actions", "Forfait"));
+        ui(() -> call(forfait, "setSelection", true));
+        select(forfait);
+        press(waitForShell("Forfait"), "Annuler");
     }
 
     // ------------------------------------------------------------------ reflection on the program

@@ -15,6 +15,7 @@ import org.eclipse.core.runtime.Plugin;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -123,6 +124,19 @@ class ClaimScreensTest {
         typeIn(p.patientActe.txtNam.getMyText(), "TREJ50010112" + TAB);
         typeIn(p.actes.line1.date.getMyText(), "20240313" + TAB);
         typeIn(p.actes.line1.code.getMyText(), "00020" + TAB);
+        // Ctrl+S in an act date, Ctrl let go before S as xdotool does: the window's save, no letter of the date
+        Text date2 = p.actes.line2.date.getMyText();
+        typeIn(date2, "");
+        String before = date2.getText();
+        for (int k : new int[] { SWT.CTRL, 's', -SWT.CTRL, -'s' }) {
+            Event e = new Event();
+            e.type = k > 0 ? SWT.KeyDown : SWT.KeyUp;
+            e.keyCode = Math.abs(k);
+            e.character = Math.abs(k) == 's' ? 's' : 0;
+            display.post(e);
+        }
+        spin(300);
+        assertEquals(before, date2.getText());
         typeIn(p.actes.line2.date.getMyText(), "20240313" + TAB);
         typeIn(p.actes.line2.code.getMyText(), "01605" + TAB);
         assertTrue(ed.save());

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Text;
  * "yyyyMMdd". A filled field that is not a date, or a date after today when notFutur is set, is
  * shown in red on focus out.
  * <p>
- * Letters move the date (on key release): T today, D the default date (defaultDate), X / Z one day later / earlier,
+ * Letters typed without Ctrl or Alt move the date: T today, D the default date (defaultDate), X / Z one day later / earlier,
  * S / A nombreJourS_A days later / earlier (7 unless set), W / Q one month later / earlier, M the
  * first and H the last day of the month.
  */
@@ -47,10 +47,11 @@ public class DateText extends Composite implements IRawText {
 				return d != null && !(notFutur && d.after(LocalDate.today()));
 			}
 		};
-		// the mask refuses the letters; they act when the key is released
-		text.getMyText().addListener(SWT.KeyUp, new Listener() {
+		// the mask refuses the letters; they act when the key is pressed without Ctrl or Alt (at its
+		// release, Ctrl may already be let go: Ctrl+S is the window's save)
+		text.getMyText().addListener(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event e) {
-				if (Character.isLetter(e.character)) {
+				if (Character.isLetter(e.character) && (e.stateMask & (SWT.CTRL | SWT.ALT | SWT.COMMAND)) == 0) {
 					letterPressed(Character.toUpperCase(e.character));
 				}
 			}

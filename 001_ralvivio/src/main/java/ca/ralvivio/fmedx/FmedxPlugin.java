@@ -1,6 +1,5 @@
 package ca.ralvivio.fmedx;
 
-import ca.ralvivio.control.MyText;
 import ca.ralvivio.dossier.database.ConnectionFactory;
 import ca.ralvivio.dossier.hibernate.DossierHibernatePlugin;
 import ca.ralvivio.dossier.hibernate.fmedx.base.BaseConfig_dataDAO;
@@ -54,6 +53,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
@@ -304,7 +304,7 @@ public class FmedxPlugin extends AbstractUIPlugin implements IStartup {
     public static IAction actionTextCopy = null;
     public static IAction actionTextPaste = null;
 
-    public static MyText activeText;
+    public static Text activeText;
     public static boolean isDoingBackup=false;
 
 	/**

@@ -12,7 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.Plugin;
+import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
@@ -36,6 +39,8 @@ import ca.ralvivio.dossier.hibernate.fmedx.Signataires;
 import ca.ralvivio.dossier.hibernate.fmedx.base.BaseConfig_dataDAO;
 import ca.ralvivio.fmedx.FmedxPlugin;
 import ca.ralvivio.fmedx.Messages;
+import ca.ralvivio.fmedx.actions.TextCopyAction;
+import ca.ralvivio.fmedx.actions.TextCutAction;
 import ca.ralvivio.fmedx.control.dpacte.DpActePage1Control;
 import ca.ralvivio.fmedx.control.dpacte.MainDpActeControl;
 import ca.ralvivio.fmedx.control.dpautre.MainDpControl;
@@ -137,6 +142,16 @@ class ClaimScreensTest {
         }
         spin(300);
         assertEquals(before, date2.getText());
+        // Actions > Copier le texte copies the form's field that has the focus (the workbench gives the
+        // delegates their actions)
+        Action copy = new Action() {
+        };
+        new TextCutAction().init(new Action() {
+        });
+        new TextCopyAction().init(copy);
+        typeIn(p.actes.line1.date.getMyText(), "");
+        new TextCopyAction().run(copy);
+        assertEquals("2024-03-13", new Clipboard(display).getContents(TextTransfer.getInstance()));
         typeIn(p.actes.line2.date.getMyText(), "20240313" + TAB);
         typeIn(p.actes.line2.code.getMyText(), "01605" + TAB);
         assertTrue(ed.save());

@@ -1,5 +1,7 @@
 package ca.ralvivio.ofys.ui.controls;
 
+import ca.ralvivio.fmedx.FmedxPlugin;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyListener;
@@ -87,6 +89,9 @@ public class MyMaskedText implements IRawText {
 					break;
 				case SWT.FocusIn:
 					myText.selectAll();
+					// the field that Actions > Couper, Copier le texte and Coller act on, as MyText's
+					if (FmedxPlugin.actionTextCut != null)
+						FmedxPlugin.activeText = myText;
 					break;
 				case SWT.FocusOut:
 					focusOutEvent();

@@ -12,10 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.Plugin;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,6 +40,8 @@ import ca.ralvivio.dossier.hibernate.fmedx.Signataires;
 import ca.ralvivio.dossier.hibernate.fmedx.base.BaseConfig_dataDAO;
 import ca.ralvivio.fmedx.FmedxPlugin;
 import ca.ralvivio.fmedx.Messages;
+import ca.ralvivio.fmedx.actions.TextCopyAction;
+import ca.ralvivio.fmedx.actions.TextCutAction;
 import ca.ralvivio.fmedx.control.dpacte.DpActePage1Control;
 import ca.ralvivio.fmedx.control.dpacte.MainDpActeControl;
 import ca.ralvivio.fmedx.control.dpautre.MainDpControl;
@@ -125,6 +131,29 @@ class ClaimScreensTest {
         typeIn(p.patientActe.txtNam.getMyText(), "TREJ50010112" + TAB);
         typeIn(p.actes.line1.date.getMyText(), "20240313" + TAB);
         typeIn(p.actes.line1.code.getMyText(), "00020" + TAB);
+        // Ctrl+S in an act date, Ctrl let go before S as xdotool does: the window's save, no letter of the date
+        Text date2 = p.actes.line2.date.getMyText();
+        typeIn(date2, "");
+        String before = date2.getText();
+        for (int k : new int[] { SWT.CTRL, 's', -SWT.CTRL, -'s' }) {
+            Event e = new Event();
+            e.type = k > 0 ? SWT.KeyDown : SWT.KeyUp;
+            e.keyCode = Math.abs(k);
+            e.character = Math.abs(k) == 's' ? 's' : 0;
+            display.post(e);
+        }
+        spin(300);
+        assertEquals(before, date2.getText());
+        // Actions > Copier le texte copies the form's field that has the focus (the workbench gives the
+        // delegates their actions)
+        Action copy = new Action() {
+        };
+        new TextCutAction().init(new Action() {
+        });
+        new TextCopyAction().init(copy);
+        typeIn(p.actes.line1.date.getMyText(), "");
+        new TextCopyAction().run(copy);
+        assertEquals("2024-03-13", new Clipboard(display).getContents(TextTransfer.getInstance()));
         typeIn(p.actes.line2.date.getMyText(), "20240313" + TAB);
         typeIn(p.actes.line2.code.getMyText(), "01605" + TAB);
         assertTrue(ed.save());

@@ -63,10 +63,6 @@ public class PersonMultiEditor extends BasePersonEditor implements ISearchTextCo
 		return professionnal != null;
 	}
 
-	public Professionnal getProfessionnal() {
-		return professionnal;
-	}
-
 	public void setSearchText(ISearchText searchText) {
 		this.searchText = searchText;
 	}

@@ -855,8 +855,8 @@ public class FmedxDpfixEditor extends FmedxDpEditor {
 									break;
 								case 8:
 									// Every render of an hours cell recomputes the header total
-									// from all items, so the total follows each edit without a
-									// separate hook.
+									// from all items, the cell being drawn still with its old
+									// text: modify() sums again once the row is redrawn.
 									calculeHeureTotal();
 									result = StrUtil.decFormat(q.getHre1(), 1, 2);
 									break;
@@ -1181,6 +1181,8 @@ public class FmedxDpfixEditor extends FmedxDpEditor {
 									((EditorInput)getEditorInput()).setFormStatus(1, true);						
 								}
 								getKidsViewers()[0].update(e, null);
+								calculeHeureTotal();
+								calculeJourTotal();
 							}
 						}};
 				rightSash.setWeights(new int[] { 40, 60 });

@@ -905,8 +905,8 @@ public class FmedxDprmxEditor extends FmedxDpEditor {
 									break;
 								case posFirstCode+2 :
 									// Rendering any hours or per-diem cell recomputes the totals
-									// of the whole table, so the footer follows each repaint of
-									// these columns.
+									// of the whole table, the cell being drawn still with its old
+									// text: modify() sums again once the row is redrawn.
 									calculeHeureEtPerDiemTotal();
 									result = StrUtil.decFormat(q.getHre1(), 2, 2);
 									break;
@@ -1233,6 +1233,7 @@ public class FmedxDprmxEditor extends FmedxDpEditor {
 							if (((EditorInput) getEditorInput()).getFormStatus() == SWT.NONE)
 								((EditorInput) getEditorInput()).setFormStatus(1, true);
 							getKidsViewers()[0].update(e, null);
+							calculeHeureEtPerDiemTotal();
 						}
 					}
 				};

@@ -1415,6 +1415,7 @@ public class FmedxDpvacatEditor extends FmedxDpEditor {
 									1,
 									true);
 							getKidsViewers()[0].update(e, null);
+							calculeHeureTotal();
 						}
 					}
 				};

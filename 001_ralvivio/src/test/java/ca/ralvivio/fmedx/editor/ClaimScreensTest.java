@@ -136,14 +136,23 @@ class ClaimScreensTest {
 
     @Test
     void aFixedFeeClaimOfTwoDays() throws Exception {
+        // the total counts the last hours cell, still being typed when the claim is saved
         claimOfTwoDays((EditorInput) DpfixEi.getInput(), new FmedxDpfixEditor(), 6, "DpfixEi", Ent_fix.class,
-                TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "3.5", TAB);
+                TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "2.5", TAB, "002001", TAB, "01", TAB, "1");
     }
 
     @Test
     void aMixedRemunerationClaimOfTwoDays() throws Exception {
-        claimOfTwoDays((EditorInput) DpRmxEi.getInput(), new FmedxDprmxEditor(), 4, "DpRmxEi", Ent_mix.class,
+        FmedxDprmxEditor ed = new FmedxDprmxEditor();
+        claimOfTwoDays((EditorInput) DpRmxEi.getInput(), ed, 4, "DpRmxEi", Ent_mix.class,
                 TAB, TAB, TAB, "002001", TAB, "01", TAB, "3.5", TAB);
+        // the saved claim's second day: 4 more hours, then Tab to its per diem (filled with 1.0),
+        // the last cell, still being edited when saved: the total counts it
+        ed.setActiveItem(1);
+        ed.selectCell(0, 12, 0, 4, -1);
+        typeIn(display.getFocusControl(), "4" + TAB);
+        assertTrue(ed.save());
+        assertEquals(1.0, ((Ent_mix) dao.findFirst("from Ent_mix where noprof = ?1", "1234567")).getTotal_pd(), 0.001);
     }
 
     @Test

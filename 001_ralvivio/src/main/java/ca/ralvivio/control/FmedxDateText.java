@@ -20,6 +20,8 @@ import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.graphics.Color;
@@ -54,6 +56,9 @@ public class FmedxDateText
 	private String noEntente = StringUtils.EMPTY;
 
 	private Conge_date conge_date = null;
+
+	/** The time of the event that gave the focus, the click's when it came from one. */
+	private int focusTime;
 
 	public FmedxDateText(Composite parent, int style)
 	{
@@ -154,6 +159,7 @@ public class FmedxDateText
 					FmedxPlugin.stAideDyn.setText(AIDE_DATETEXT);
 					FmedxPlugin.stAideDyn.setStyleRanges(MyControls.getStyleRanges(AIDE_DATETEXT));
 				}
+				focusTime = arg0.time;
 				// Select-all runs 10 ms later, after the focus event returns. The disposed check
 				// covers the field closing within that delay.
 				getControl().getDisplay().timerExec(10, new Runnable() {
@@ -169,6 +175,23 @@ public class FmedxDateText
 
 			public void focusLost(FocusEvent arg0)
 			{
+			}
+		});
+
+		// Under GTK, releasing the button of the click that gave the focus puts the caret where it
+		// was pressed, after the select-all above: typing over the full date was then refused
+		getMyText().addMouseListener(new MouseAdapter() {
+			private boolean focusClick;
+
+			public void mouseDown(MouseEvent e)
+			{
+				focusClick = e.time == focusTime;
+			}
+
+			public void mouseUp(MouseEvent e)
+			{
+				if (focusClick)
+					getMyText().selectAll();
 			}
 		});
 

@@ -15,6 +15,7 @@ import org.eclipse.core.runtime.Plugin;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -157,9 +158,26 @@ class ClaimScreensTest {
 
     @Test
     void aSessionalClaimOfTwoDays() throws Exception {
-        List<?> lines = claimOfTwoDays((EditorInput) DpVacEi.getInput(), new FmedxDpvacatEditor(), 7, "DpVacEi", Ent_hor.class,
-                TAB, TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "3.5", TAB);
+        // Tab through the empty code 2 to the next day's date, which takes nothing from the line above
+        FmedxDpvacatEditor ed = new FmedxDpvacatEditor();
+        List<?> lines = claimOfTwoDays((EditorInput) DpVacEi.getInput(), ed, 7, "DpVacEi", Ent_hor.class,
+                TAB, TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "3.5", TAB, TAB);
         assertEquals("TH", ((Qt_hor) lines.get(1)).getMod_rem());
+        // the signature date retyped after a click held as a hand does: its release moved the caret
+        Text date = ((MainDpControl) ed.getDataEditor().baseControl).signataire.txtDate.getMyText();
+        display.setCursorLocation(date.toDisplay(date.getSize().x / 2, date.getSize().y / 2));
+        spin(300);
+        for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
+            Event click = new Event();
+            click.type = type;
+            click.button = 1;
+            display.post(click);
+            spin(200);
+        }
+        display.setCursorLocation(display.getBounds().width - 1, display.getBounds().height - 1);
+        typeIn(date, "20240318" + TAB);
+        assertTrue(ed.save());
+        assertEquals(18, ((Ent_hor) dao.findFirst("from Ent_hor where noprof = ?1", "1234567")).getDate_sign().get(java.util.Calendar.DAY_OF_MONTH));
     }
 
     /**

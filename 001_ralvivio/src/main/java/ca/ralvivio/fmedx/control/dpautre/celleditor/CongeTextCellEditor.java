@@ -34,7 +34,8 @@ public class CongeTextCellEditor extends MyTextCellEditor
 	boolean verifyCode( Text conge, char newChar )
 	{
 		boolean doit = false;
-		if ( newChar == '\0' || newChar == '\b' || newChar == 127 ) // NUL,
+		// Tab too: under GTK the value set while a Tab moves into the cell carries its '\t'
+		if ( newChar == '\0' || newChar == '\t' || newChar == '\b' || newChar == 127 ) // NUL,
 			// BackSpace
 			// et Delete
 			doit = true;

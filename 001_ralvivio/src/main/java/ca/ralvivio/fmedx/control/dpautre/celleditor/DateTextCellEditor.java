@@ -51,10 +51,11 @@ public class DateTextCellEditor extends MyTextCellEditor
 				{
 				    // Letters are blocked from the text here. Shortcut letters still act, because
 				    // KeyDown handles them without inserting anything. Character 0 comes with text
-				    // that is set rather than typed.
+				    // that is set rather than typed, and so does '\t' under GTK during a Tab.
 				    if ( 
 				            eventChar != ((String) "-").toCharArray()[0]
 				            && event.character != '\b' && event.character != SWT.DEL && event.character != 0
+				            && event.character != '\t'
 				            ) event.doit = false;
 				}
 

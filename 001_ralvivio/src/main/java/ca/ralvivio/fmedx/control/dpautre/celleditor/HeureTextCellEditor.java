@@ -36,14 +36,14 @@ public class HeureTextCellEditor extends MyTextCellEditor
 	}// Constructeur
 
 	/**
-	 * Text set from code or pasted (character 0), backspace and delete pass unchecked, as in the
-	 * other numeric editors. A typed digit or point is refused when the text would no longer be
-	 * hours: "123", "1.234" or a second point.
+	 * Text set from code or pasted (character 0, or '\t' under GTK during a Tab), backspace and
+	 * delete pass unchecked, as in the other numeric editors. A typed digit or point is refused
+	 * when the text would no longer be hours: "123", "1.234" or a second point.
 	 */
 	protected boolean verifyCode( Text heure, VerifyEvent e )
 	{
 		boolean doit = false;
-		if ( e.character == '\0' || e.character == '\b' || e.character == 127 ) // NUL, BackSpace et Delete
+		if ( e.character == '\0' || e.character == '\t' || e.character == '\b' || e.character == 127 ) // NUL, Tab, BackSpace et Delete
 			doit = true;
 		else if ( "1234567890.".indexOf( e.character ) > -1 ) //$NON-NLS-1$
 		{

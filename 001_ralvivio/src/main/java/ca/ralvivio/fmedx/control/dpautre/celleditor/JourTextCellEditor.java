@@ -41,7 +41,7 @@ public class JourTextCellEditor extends MyTextCellEditor
 	protected boolean verifyCode( Text jour, VerifyEvent e )
 	{
 		boolean doit = false;
-		if ( e.character == '\0' || e.character == '\b' || e.character == 127 ) // NUL, BackSpace et Delete
+		if ( e.character == '\0' || e.character == '\t' || e.character == '\b' || e.character == 127 ) // NUL, Tab, BackSpace et Delete
 			doit = true;
 		else if ( "1234567890.".indexOf( e.character ) > -1 ) //$NON-NLS-1$
 		{

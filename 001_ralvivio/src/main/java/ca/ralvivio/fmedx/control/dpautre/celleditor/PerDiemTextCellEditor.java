@@ -39,7 +39,7 @@ public class PerDiemTextCellEditor extends MyTextCellEditor
 	protected boolean verifyCode( Text perDiem, VerifyEvent e )
 	{
 		boolean doit = false;
-		if ( e.character == '\0' || e.character == '\b' || e.character == 127 ) // NUL, BackSpace et Delete
+		if ( e.character == '\0' || e.character == '\t' || e.character == '\b' || e.character == 127 ) // NUL, Tab, BackSpace et Delete
 			doit = true;
 		else if ( "1234567890.".indexOf( e.character ) > -1 ) //$NON-NLS-1$
 		{

@@ -167,21 +167,47 @@ class ClaimScreensTest {
 
     @Test
     void aFixedFeeClaimOfTwoDays() throws Exception {
+        // the total counts the last hours cell, still being typed when the claim is saved
         claimOfTwoDays((EditorInput) DpfixEi.getInput(), new FmedxDpfixEditor(), 6, "DpfixEi", Ent_fix.class,
-                TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "3.5", TAB);
+                TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "2.5", TAB, "002001", TAB, "01", TAB, "1");
     }
 
     @Test
     void aMixedRemunerationClaimOfTwoDays() throws Exception {
-        claimOfTwoDays((EditorInput) DpRmxEi.getInput(), new FmedxDprmxEditor(), 4, "DpRmxEi", Ent_mix.class,
+        FmedxDprmxEditor ed = new FmedxDprmxEditor();
+        claimOfTwoDays((EditorInput) DpRmxEi.getInput(), ed, 4, "DpRmxEi", Ent_mix.class,
                 TAB, TAB, TAB, "002001", TAB, "01", TAB, "3.5", TAB);
+        // the saved claim's second day: 4 more hours, then Tab to its per diem (filled with 1.0),
+        // the last cell, still being edited when saved: the total counts it
+        ed.setActiveItem(1);
+        ed.selectCell(0, 12, 0, 4, -1);
+        typeIn(display.getFocusControl(), "4" + TAB);
+        assertTrue(ed.save());
+        assertEquals(1.0, ((Ent_mix) dao.findFirst("from Ent_mix where noprof = ?1", "1234567")).getTotal_pd(), 0.001);
     }
 
     @Test
     void aSessionalClaimOfTwoDays() throws Exception {
-        List<?> lines = claimOfTwoDays((EditorInput) DpVacEi.getInput(), new FmedxDpvacatEditor(), 7, "DpVacEi", Ent_hor.class,
-                TAB, TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "3.5", TAB);
+        // Tab through the empty code 2 to the next day's date, which takes nothing from the line above
+        FmedxDpvacatEditor ed = new FmedxDpvacatEditor();
+        List<?> lines = claimOfTwoDays((EditorInput) DpVacEi.getInput(), ed, 7, "DpVacEi", Ent_hor.class,
+                TAB, TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "3.5", TAB, TAB);
         assertEquals("TH", ((Qt_hor) lines.get(1)).getMod_rem());
+        // the signature date retyped after a click held as a hand does: its release moved the caret
+        Text date = ((MainDpControl) ed.getDataEditor().baseControl).signataire.txtDate.getMyText();
+        display.setCursorLocation(date.toDisplay(date.getSize().x / 2, date.getSize().y / 2));
+        spin(300);
+        for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
+            Event click = new Event();
+            click.type = type;
+            click.button = 1;
+            display.post(click);
+            spin(200);
+        }
+        display.setCursorLocation(display.getBounds().width - 1, display.getBounds().height - 1);
+        typeIn(date, "20240318" + TAB);
+        assertTrue(ed.save());
+        assertEquals(18, ((Ent_hor) dao.findFirst("from Ent_hor where noprof = ?1", "1234567")).getDate_sign().get(java.util.Calendar.DAY_OF_MONTH));
     }
 
     /**

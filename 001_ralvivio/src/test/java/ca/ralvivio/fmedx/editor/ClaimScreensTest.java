@@ -168,14 +168,15 @@ class ClaimScreensTest {
     @Test
     void aFixedFeeClaimOfTwoDays() throws Exception {
         // the total counts the last hours cell, still being typed when the claim is saved
-        claimOfTwoDays((EditorInput) DpfixEi.getInput(), new FmedxDpfixEditor(), 6, "DpfixEi", Ent_fix.class,
-                TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "2.5", TAB, "002001", TAB, "01", TAB, "1");
+        FmedxDpfixEditor ed = new FmedxDpfixEditor();
+        deleteWithItsLines(ed, claimOfTwoDays((EditorInput) DpfixEi.getInput(), ed, 6, "DpfixEi", Ent_fix.class,
+                TAB, TAB, TAB, TAB, TAB, "002001", TAB, "01", TAB, "2.5", TAB, "002001", TAB, "01", TAB, "1"));
     }
 
     @Test
     void aMixedRemunerationClaimOfTwoDays() throws Exception {
         FmedxDprmxEditor ed = new FmedxDprmxEditor();
-        claimOfTwoDays((EditorInput) DpRmxEi.getInput(), ed, 4, "DpRmxEi", Ent_mix.class,
+        List<?> lines = claimOfTwoDays((EditorInput) DpRmxEi.getInput(), ed, 4, "DpRmxEi", Ent_mix.class,
                 TAB, TAB, TAB, "002001", TAB, "01", TAB, "3.5", TAB);
         // the saved claim's second day: 4 more hours, then Tab to its per diem (filled with 1.0),
         // the last cell, still being edited when saved: the total counts it
@@ -184,6 +185,7 @@ class ClaimScreensTest {
         typeIn(display.getFocusControl(), "4" + TAB);
         assertTrue(ed.save());
         assertEquals(1.0, ((Ent_mix) dao.findFirst("from Ent_mix where noprof = ?1", "1234567")).getTotal_pd(), 0.001);
+        deleteWithItsLines(ed, lines);
     }
 
     @Test
@@ -208,6 +210,7 @@ class ClaimScreensTest {
         typeIn(date, "20240318" + TAB);
         assertTrue(ed.save());
         assertEquals(18, ((Ent_hor) dao.findFirst("from Ent_hor where noprof = ?1", "1234567")).getDate_sign().get(java.util.Calendar.DAY_OF_MONTH));
+        deleteWithItsLines(ed, lines);
     }
 
     /**
@@ -248,11 +251,14 @@ class ClaimScreensTest {
         List<?> lines = (List<?>) claim.getMethod("get" + claim.getSimpleName().replace("Ent", "Qt") + "s").invoke(saved);
         assertEquals(2, lines.size());
         assertEquals(12, ((java.util.Calendar) lines.get(1).getClass().getMethod("getDate_").invoke(lines.get(1))).get(java.util.Calendar.DAY_OF_MONTH));
-        // Actions > Effacer: the claim goes with its lines
+        return lines;
+    }
+
+    /** Actions > Effacer: the claim goes with its lines. */
+    private static void deleteWithItsLines(FmedxDpEditor ed, List<?> lines) {
         answerNextBox(IDialogConstants.YES_LABEL.replace("&", ""));
         assertTrue(ed.delete());
         assertEquals(0, dao.findAll(lines.get(0).getClass()).size());
-        return lines;
     }
 
     private static String last() {

@@ -8,7 +8,8 @@ import javax.persistence.Id;
 import javax.persistence.MappedSuperclass;
 
 /**
- * The columns of the tables of acts under an agreement (Accsst, Acmodi, Acrole, Acunit, Acvisi).
+ * The columns of the tables of acts under an agreement (Accsst, Acmodi, Acrole, Acunit, Acvisi, Actage, Cod_plaf,
+ * Cod_added_data).
  */
 @MappedSuperclass
 public abstract class BaseActeEntente implements Serializable {

@@ -1,11 +1,6 @@
 package ca.ralvivio.dossier.hibernate.valid;
 
-import java.io.Serializable;
-
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
 
 /**
  * A further datum on an act; cod_spec gives its kind: 0 a flag of type cod_type (0 not paid
@@ -14,15 +9,7 @@ import javax.persistence.Id;
  * role, units and kind of place), 4 a special consideration with its RC, 5 the only place (lieu) allowed.
  */
 @Entity
-public class Cod_added_data implements Serializable {
-
-    @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
-    private Long pkid;
-
-    private String cod_acte;
-
-    private String no_enten;
+public class Cod_added_data extends BaseActeEntente {
 
     private Integer cod_spec;
 
@@ -47,30 +34,6 @@ public class Cod_added_data implements Serializable {
     private String rc;
 
     private String lieu;
-
-    public Long getPkid() {
-        return pkid;
-    }
-
-    public void setPkid(Long pkid) {
-        this.pkid = pkid;
-    }
-
-    public String getCod_acte() {
-        return cod_acte;
-    }
-
-    public void setCod_acte(String cod_acte) {
-        this.cod_acte = cod_acte;
-    }
-
-    public String getNo_enten() {
-        return no_enten;
-    }
-
-    public void setNo_enten(String no_enten) {
-        this.no_enten = no_enten;
-    }
 
     public Integer getCod_spec() {
         return cod_spec;

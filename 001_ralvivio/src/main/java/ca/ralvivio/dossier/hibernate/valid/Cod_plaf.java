@@ -1,11 +1,6 @@
 package ca.ralvivio.dossier.hibernate.valid;
 
-import java.io.Serializable;
-
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
 
 /**
  * A ceiling on an act for an agreement and a speciality: at most once in mois months (mois003 with
@@ -13,15 +8,7 @@ import javax.persistence.Id;
  * annual examination).
  */
 @Entity
-public class Cod_plaf implements Serializable {
-
-    @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
-    private Long pkid;
-
-    private String cod_acte;
-
-    private String no_enten;
+public class Cod_plaf extends BaseActeEntente {
 
     private String cod_spec;
 
@@ -34,30 +21,6 @@ public class Cod_plaf implements Serializable {
     private String coderech;
 
     private String plafdiff;
-
-    public Long getPkid() {
-        return pkid;
-    }
-
-    public void setPkid(Long pkid) {
-        this.pkid = pkid;
-    }
-
-    public String getCod_acte() {
-        return cod_acte;
-    }
-
-    public void setCod_acte(String cod_acte) {
-        this.cod_acte = cod_acte;
-    }
-
-    public String getNo_enten() {
-        return no_enten;
-    }
-
-    public void setNo_enten(String no_enten) {
-        this.no_enten = no_enten;
-    }
 
     public String getCod_spec() {
         return cod_spec;

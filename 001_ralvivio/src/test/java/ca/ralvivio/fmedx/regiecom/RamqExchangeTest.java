@@ -36,6 +36,7 @@ import ca.ralvivio.dossier.hibernate.base._RootDAO;
 import ca.ralvivio.dossier.hibernate.fmedx.Dpacte;
 import ca.ralvivio.dossier.hibernate.fmedx.Et_som;
 import ca.ralvivio.dossier.hibernate.fmedx.base.BaseConfig_dataDAO;
+import ca.ralvivio.dossier.hibernate.fmedx.base.BaseDpacteDAO;
 import ca.ralvivio.fmedx.FmedxPlugin;
 import ca.ralvivio.ramq2.ClientRamq;
 import ca.ralvivio.stubs.ramq.RamqExchangeServer;
@@ -144,6 +145,7 @@ class RamqExchangeTest {
     void aLotOfTwoClaimsIsWrittenAsDbfAndSent() throws Exception {
         claim("0001", "TREJ85031512", new GregorianCalendar(1985, Calendar.MARCH, 15), "M", "00020", 25.50).save();
         claim("0002", "ROYM90560112", new GregorianCalendar(1990, Calendar.JUNE, 1), "F", "99999", 60.00).save();
+        BaseDpacteDAO.getInstance().setArchiveBit(List.of(LOT), 1); // as FmedxDpEditor.lotTerminer does before sending
 
         EnvoieDpacteRegie envoi = new EnvoieDpacteRegie(new String[] { LOT });
         assertTrue(envoi.verifParamCommunication());

@@ -10,11 +10,10 @@ import org.hibernate.annotations.Subselect;
 import org.hibernate.annotations.Synchronize;
 
 /**
- * A new lot of Dpacte claims neither prepared for sending (archive bit) nor sent: its number, number of
- * claims and total fees (read only).
+ * A lot of Dpacte claims not sent yet: its number, number of claims and total fees (read only).
  */
 @Immutable
-@Subselect("select d.noattest as noattest, count(*) as nb, sum(d.dp_hontot) as hon_total from Dpacte d where coalesce(d.dp_arch, 0) = 0 and d.date_sent is null group by d.noattest")
+@Subselect("select d.noattest as noattest, count(*) as nb, sum(d.dp_hontot) as hon_total from Dpacte d where d.date_sent is null group by d.noattest")
 @Synchronize({ "Dpacte" })
 @Entity
 public class Lotsactnew implements Serializable {

@@ -7,11 +7,10 @@ import org.hibernate.annotations.Subselect;
 import org.hibernate.annotations.Synchronize;
 
 /**
- * A new lot of Ent_hor claims neither prepared for sending (archive bit) nor sent: its number, number of
- * claims and total hours (read only).
+ * A lot of Ent_hor claims not sent yet: its number, number of claims and total hours (read only).
  */
 @Immutable
-@Subselect("select d.noattest as noattest, count(*) as nb, sum(d.total_hres) as hre_total from Ent_hor d where coalesce(d.archive, 0) = 0 and d.date_sent is null group by d.noattest")
+@Subselect("select d.noattest as noattest, count(*) as nb, sum(d.total_hres) as hre_total from Ent_hor d where d.date_sent is null group by d.noattest")
 @Synchronize({ "Ent_hor" })
 @Entity
 public class Lotshornew extends BaseLotNew {

@@ -242,11 +242,13 @@ public class FmedxBaseDAO extends _RootDAO {
 
     /**
      * The lots of a lot view (Lotsactnew, Lotsfixold ...) as rows {lot number, number of claims,
-     * total fees or hours}; null when there is none.
+     * total fees or hours}; null when there is none. The new lots are those of a "new" view that are not
+     * finished (in its "old" view: prepared for sending by the archive bit, or sent).
      */
     public String[][] getArrLotsDp(String view) {
         String total = view.endsWith("old") ? "l.total, l.hon_hre_total" : view.startsWith("Lotsact") ? "l.nb, l.hon_total" : "l.nb, l.hre_total";
-        List rows = query("select l.noattest, " + total + " from " + view + " l order by l.noattest");
+        String notFinished = view.endsWith("new") ? " where l.noattest not in (select o.noattest from " + view.replace("new", "old") + " o)" : "";
+        List rows = query("select l.noattest, " + total + " from " + view + " l" + notFinished + " order by l.noattest");
         if (rows.isEmpty())
             return null;
         String[][] arr = new String[rows.size()][3];

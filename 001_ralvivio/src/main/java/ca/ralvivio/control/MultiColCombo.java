@@ -158,7 +158,7 @@ public class MultiColCombo extends Composite implements IText {
                 // Selection is fired first so the data keys "0", "1"... hold the chosen row before
                 // its first column is copied into the text.
                 myTable.notifyListeners(SWT.Selection, new Event()); 
-                myText.setText((String) myText.getData("0")); //$NON-NLS-1$
+                if (myText.getData("0") != null) myText.setText((String) myText.getData("0")); //$NON-NLS-1$ //$NON-NLS-2$
                 myTable.setSize(0, 0);
                 myTable.dispose();
                 myText.setFocus();
@@ -194,7 +194,7 @@ public class MultiColCombo extends Composite implements IText {
 				if (ke.keyCode==' ' || ke.character == '\r') {
 					ke.doit= false;
 	                myTable.notifyListeners(SWT.Selection, new Event()); 
-	                myText.setText((String) myText.getData("0")); //$NON-NLS-1$
+	                if (myText.getData("0") != null) myText.setText((String) myText.getData("0")); //$NON-NLS-1$ //$NON-NLS-2$
 	                myTable.setSize(0, 0);
 	                myTable.dispose();
 	                myText.setFocus();

@@ -15,7 +15,7 @@ public class MyButton extends Button implements IText {
 		// à bascule, "0" désélectionne et toute autre valeur sélectionne
 		if (s.trim().length()>1) {
 			super.setText(s);
-		} else if (getStyle() == SWT.TOGGLE) {
+		} else if ((getStyle() & SWT.TOGGLE) != 0) {
 			if (s.trim().equals("0")) { //$NON-NLS-1$
 				setSelection(false);
 			} else {

@@ -208,6 +208,10 @@ public class SimpleTableViewer
 		{
 			myTableViewer.setSorter(new MyViewerSorter());
 		}
+		else
+		{
+			myTableViewer.setSorter(null);
+		}
 		// Requires an input: myContent is read unconditionally. Rows may have been reordered, so
 		// row 0 is painted again.
 		if (getTable().getItems().length > 0 && myContent.isShowFilterLine())
@@ -370,6 +374,8 @@ public class SimpleTableViewer
 	public void setInput(TableContentList content)
 	{
 		this.resetTable();
+		myTableViewer.setSorter(null);
+		filterInfo.clear();
 		//input will
 		//call the getElements method of the contentProvider
 		this.myContent = content;
@@ -580,8 +586,9 @@ public class SimpleTableViewer
 										
 					getTable().setVisible(false);
 										
-					// The table is hidden until resetFilter shows it again.
+					// The table is hidden while the filter changes.
 					setColumnFilter(column,(String) value);
+					getTable().setVisible(true);
 				}
 			}
 			
@@ -710,6 +717,10 @@ public class SimpleTableViewer
 				//the filter line always stays first
 			
 				ret = -1;
+			}
+			else if (e2.equals(myContent.getLine(0)) && myContent.isShowFilterLine())
+			{
+				ret = 1;
 			}
 			else
 			{

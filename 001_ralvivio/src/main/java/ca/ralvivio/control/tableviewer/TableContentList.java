@@ -140,7 +140,7 @@ public class TableContentList {
 						}
 						// Adds one zero when fewer than two digits follow the point: "12.5" gives
 						// "12.50".
-						if (line[i].length() - line[i].indexOf(".") < 3) {
+						if ((line[i].indexOf(".") >= 0) && (line[i].length() - line[i].indexOf(".") < 3)) {
 							line[i] += "0";
 						}
 						item = line[i];

@@ -240,6 +240,12 @@ public class SelectForgerControl extends Composite {
 							selectList.changeLine(i, next);
 							if (new Boolean(info[2])) {
 								check(next[3]);
+							} else {
+								for (TableItem item : selectViewer.getTable().getItems()) {
+									if (item.getText(3).compareTo(next[3]) == 0) {
+										item.setChecked(false);
+									}
+								}
 							}
 						}
 					}

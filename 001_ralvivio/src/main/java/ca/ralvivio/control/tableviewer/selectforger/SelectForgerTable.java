@@ -85,17 +85,19 @@ public class SelectForgerTable extends SimpleTableViewer {
         String query = "select ";
 
         String champs = table.substring(0,1).toLowerCase()+"."+pk;
+        boolean checked = false;
 
         for (int i = 0; i < getTable().getItems().length; i++) {
             if (getTable().getItems()[i].getChecked()) {
+                checked = true;
                 champs += ", ";
                 champs += table.substring(0,1).toLowerCase()+"."+getTable().getItems()[i].getText(3);
             }
         }
 
-        // With no row checked, champs still ends with pk, so every field is selected. This matches
+        // With no row checked, every field is selected. This matches
         // the all-rows case in generateTableContentList.
-        if (champs.endsWith(pk)) {
+        if (!checked) {
             for (int i = 0; i < getTable().getItems().length; i++) {
                 champs += ", ";
                 champs += table.substring(0,1).toLowerCase()+"."+getTable().getItems()[i].getText(3);

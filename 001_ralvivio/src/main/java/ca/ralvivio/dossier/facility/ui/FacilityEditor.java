@@ -113,6 +113,11 @@ public class FacilityEditor extends BaseEditor {
 	}
 
 	private void fill() {
+		String name = StringUtils.trimToNull(facility.getName());
+		if (name != null) {
+			department = (DepartmentFacturation) BaseDepartmentFacturationDAO.getInstance().findFirst(
+					"from DepartmentFacturation d where trim(d.completeName) = ?1 order by d.id", name); //$NON-NLS-1$
+		}
 		loading = true;
 		try {
 			txtNom.setText(StringUtils.defaultString(facility.getName()));

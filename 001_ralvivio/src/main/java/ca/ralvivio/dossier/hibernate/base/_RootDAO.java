@@ -121,9 +121,12 @@ public abstract class _RootDAO {
             Enumeration<URL> urls = _RootDAO.class.getClassLoader().getResources(ENTITY_PACKAGE.replace('.', '/'));
             while (urls.hasMoreElements()) {
                 URL url = urls.nextElement();
-                if (!"file".equals(url.getProtocol()))
-                    url = org.eclipse.core.runtime.FileLocator.toFileURL(url);
-                collect(new File(url.toURI()), ENTITY_PACKAGE, validdata, classes);
+                File dir;
+                if ("file".equals(url.getProtocol()))
+                    dir = new File(url.toURI());
+                else
+                    dir = new File(org.eclipse.core.runtime.FileLocator.toFileURL(url).getPath());
+                collect(dir, ENTITY_PACKAGE, validdata, classes);
             }
         } catch (Exception e) {
             throw new IllegalStateException("entity classes not found", e);

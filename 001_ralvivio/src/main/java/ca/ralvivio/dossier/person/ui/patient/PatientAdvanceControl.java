@@ -139,12 +139,13 @@ public class PatientAdvanceControl extends BasePatientAdvanceControl {
 			chkGmf.setSelection(patient != null && patient.getIsInscritGMF() != null
 					&& patient.getIsInscritGMF().intValue() == 1);
 		} catch (RuntimeException e) {
+			this.patient = null;
 			LibPlugin.log("Erreur", e); //$NON-NLS-1$
 		} finally {
 			loading = false;
 		}
 		for (Control c : getChildren()) {
-			c.setEnabled(patient != null);
+			c.setEnabled(this.patient != null);
 		}
 		patientDirty = false;
 	}

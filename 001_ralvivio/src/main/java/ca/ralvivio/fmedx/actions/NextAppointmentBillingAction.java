@@ -48,14 +48,20 @@ public class NextAppointmentBillingAction extends ActionDelegate implements IWor
 		action.setEnabled(true);
 		Image icon = IconGetter.getIcon(Display.getDefault(), "next_appointment.gif");
 		action.setImageDescriptor(ImageDescriptor.createFromImage(icon));
-		// The disabled icon is a grey copy of the enabled one made with SWT.IMAGE_GRAY; a new
-		// Image is created on each call and replaces the one in the field.
-		disable = new Image(Display.getDefault(), icon, SWT.IMAGE_GRAY);
+		// The disabled icon is a grey copy of the enabled one made with SWT.IMAGE_GRAY; the
+		// Image is created on the first call and kept in the field.
+		if (disable == null || disable.isDisposed())
+			disable = new Image(Display.getDefault(), icon, SWT.IMAGE_GRAY);
 		action.setDisabledImageDescriptor(ImageDescriptor.createFromImage(disable));
 	}
 
 	public void dispose()
 	{
+		if (disable != null)
+		{
+			disable.dispose();
+			disable = null;
+		}
 	}
 
 	public void init(IWorkbenchWindow window)

@@ -57,12 +57,20 @@ public class NoAppointmentBillingAction extends ActionDelegate implements IWorkb
         final Image icon = IconGetter.getIcon(Display.getDefault(), "no_appointment.gif");
         action.setImageDescriptor(ImageDescriptor.createFromImage(icon));
         // A gray copy of the same icon serves as the disabled image.
-        this.disable = new Image(Display.getDefault(), icon, SWT.IMAGE_GRAY);
+        if (this.disable == null)
+        {
+            this.disable = new Image(Display.getDefault(), icon, SWT.IMAGE_GRAY);
+        }
         action.setDisabledImageDescriptor(ImageDescriptor.createFromImage(this.disable));
     }
 
     public void dispose()
     {
+        if (this.disable != null)
+        {
+            this.disable.dispose();
+            this.disable = null;
+        }
     }
 
     public void init(final IWorkbenchWindow window)

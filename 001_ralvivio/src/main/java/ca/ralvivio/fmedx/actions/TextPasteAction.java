@@ -21,9 +21,9 @@ public class TextPasteAction extends TextAction {
     {
         if (action.isEnabled() && FmedxPlugin.activeText != null && !FmedxPlugin.activeText.isDisposed()) {
             
-        	// The caret is read before pasting and moved past the pasted text afterwards. For
-        	// example, caret 5 plus "abc" gives 8.
-        	int caretPos = FmedxPlugin.activeText.getCaretPosition();
+        	// The selection start is read before pasting and the caret is moved past the pasted
+        	// text afterwards. For example, caret 5 plus "abc" gives 8.
+        	int caretPos = FmedxPlugin.activeText.getSelection().x;
         	final String toPaste = (String) FmedxPlugin.cb.getContents(TextTransfer.getInstance());
     		// Nothing is pasted when the clipboard holds no text.
     		if(toPaste != null) {

@@ -326,6 +326,7 @@ public class DpActePage1Control extends BaseCompositeControl {
 	public ForfaitWindowV2 forfait;
 	boolean alreadyInUnit = false;
 	private boolean namfocusIsLost = false;
+	private boolean codesAutoSurCopie = false;
 	protected boolean quickFill = true;
 	protected boolean autoDx = false;
 	protected boolean autoGetDx = false;
@@ -643,7 +644,7 @@ public class DpActePage1Control extends BaseCompositeControl {
 			wos.setHibName("noattest");
 			wos.setHibType("s");
 			wos.setWObject(txtNoAtt);
-			if (isAdmin) wos.setReadOnly(true);
+			if (!isAdmin) wos.setReadOnly(true);
 			
 			fd = FmedxLayout.createFormData(new FormAttachment(lblNoAtt, 0), null, new FormAttachment(0, 0), new FormAttachment(21), -1);
 			txtNoAtt.setLayoutData(fd);
@@ -662,7 +663,7 @@ public class DpActePage1Control extends BaseCompositeControl {
 			wos.setHibName("nce");
 			wos.setHibType("s");
 			wos.setWObject(txtNoDp);
-			if (isAdmin) wos.setReadOnly(true);
+			if (!isAdmin) wos.setReadOnly(true);
 			
 			fd = FmedxLayout.createFormData(new FormAttachment(lblNoDp, 0), null, new FormAttachment(txtNoAtt.getControl(), 0), new FormAttachment(35), -1);
 			txtNoDp.setLayoutData(fd);
@@ -770,6 +771,7 @@ public class DpActePage1Control extends BaseCompositeControl {
 	                    		dpmodel.getNam().startsWith("ZZZZ")))
 	                    {
 	                        new StatusLineMessageTimer(CE_MODELE_NE_PEUT_ETRE_APPLIQUE_CAR_UN_NAM_EST_DEJA_PRESENT_SUR_LA_DP_EN_COURS, 10000);
+	                        patientActe.txtNam.setTypeValidation(typeValidation);
 	                        return;
 	                    } else if(dpmodel.getNam().startsWith("XXXX") || 
 	                    		dpmodel.getNam().startsWith("ZZZZ")) {
@@ -784,6 +786,7 @@ public class DpActePage1Control extends BaseCompositeControl {
 	                    	
 	                    } else if(patientActe.txtNam.getBdText().trim().length() == 0) {
 	                        new StatusLineMessageTimer(CE_MODELE_NE_PEUT_ETRE_APPLIQUE_CAR_IL_EXIGE_UN_NAM_DANS_LA_DP_EN_COURS, 10000);
+	                        patientActe.txtNam.setTypeValidation(typeValidation);
 	            			return;
 	                    }
 	                    
@@ -811,9 +814,9 @@ public class DpActePage1Control extends BaseCompositeControl {
 	                    		{dpmodel.getDp_ph3().trim(),  dpmodel.getDp_codeA3().trim(), dpmodel.getDp_roleA3().trim(), dpmodel.getDp_modA3().trim(), dpmodel.getDp_unitA3().toString(), MyNumberUtils.doubleToString2Dec(dpmodel.getDp_honA3().doubleValue(), 7)}
 	                    };                                                                          
 	                    String visitesValues[][] = {
-	                    		{dpmodel.getDp_codeV1().trim(), dpmodel.getDp_noV1().toString(), MyNumberUtils.doubleToString2Dec(dpmodel.getDp_honV1().doubleValue(), 6)},
-	                    		{dpmodel.getDp_codeV2().trim(), dpmodel.getDp_noV2().toString(), MyNumberUtils.doubleToString2Dec(dpmodel.getDp_honV2().doubleValue(), 6)},
-	                    		{dpmodel.getDp_codeV3().trim(), dpmodel.getDp_noV3().toString(), MyNumberUtils.doubleToString2Dec(dpmodel.getDp_honV3().doubleValue(), 6)}
+	                    		{dpmodel.getDp_codeV1().trim(), dpmodel.getDp_noV1().toString(), MyNumberUtils.doubleToString2Dec(dpmodel.getDp_honV1().doubleValue(), 6), dpmodel.getDp_dateV1(), dpmodel.getDp_jrsV1()},
+	                    		{dpmodel.getDp_codeV2().trim(), dpmodel.getDp_noV2().toString(), MyNumberUtils.doubleToString2Dec(dpmodel.getDp_honV2().doubleValue(), 6), dpmodel.getDp_dateV2(), dpmodel.getDp_jrsV2()},
+	                    		{dpmodel.getDp_codeV3().trim(), dpmodel.getDp_noV3().toString(), MyNumberUtils.doubleToString2Dec(dpmodel.getDp_honV3().doubleValue(), 6), dpmodel.getDp_dateV3(), dpmodel.getDp_jrsV3()}
 	                    };                                                                          
 	                        
 	                    for(int i = 0; i < actesLine.length; i++) {
@@ -857,8 +860,8 @@ public class DpActePage1Control extends BaseCompositeControl {
 	                        // A visit line is filled only when the model has a code for it.
 	                        if(visitesValues[i][0].length() > 0) {
 	                        	VisitesLineControl control = visitesLine[i];
-	                            control.date.setBdText(dpmodel.getDp_dateV1());
-	                            control.jours.setBdText(dpmodel.getDp_jrsV1());
+	                            control.date.setBdText(visitesValues[i][3]);
+	                            control.jours.setBdText(visitesValues[i][4]);
 	                            control.code.setBdText(visitesValues[i][0]);
 	                            control.no.setBdText(visitesValues[i][1]);
 	                            if(dpmodel.getManuel().intValue() == 1) {
@@ -2660,8 +2663,8 @@ public class DpActePage1Control extends BaseCompositeControl {
 						  dpEditor.getTabFolderLots().setSelection(1);
 						  dpEditor.getTabFolderLots().notifyListeners(SWT.Selection, new Event());
 						  IDemandePaiement dpRet = BaseDpacteDAO.getInstance().findDPfromAttestNCE(finalAttest, finalNce);
-						  dpEditor.activateLot(dpRet.getNoattest());
-						  notesPopup.setData("pkidc", dpRet.getPkidc());
+						  if (dpRet != null) dpEditor.activateLot(dpRet.getNoattest());
+						  notesPopup.setData("pkidc", dpRet == null ? null : dpRet.getPkidc());
 					
 						  // The pkidc is kept on the popup menu so the record can be selected in
 						  // the newly opened editor.
@@ -2669,7 +2672,7 @@ public class DpActePage1Control extends BaseCompositeControl {
 							  dpEditor.getDataEditor().getGetSet().setKey((String) notesPopup.getData("pkidc"));
 							  dpEditor.showRecordInTable(notesPopup.getData("pkidc"));
 						  } else {
-							  Dialog.infoAlert(DP_PAS_RETROUVEE + dp.getAttnceold().substring(0, 7) + "', DP '" + dp.getAttnceold().substring(7, 11) + "').");
+							  Dialog.infoAlert(DP_PAS_RETROUVEE + finalAttest + "', DP '" + finalNce + "').");
 						  }
 					} else {
 						Dialog.infoAlert(CETTE_DP_PAS_RETROUVEE);
@@ -4254,6 +4257,9 @@ public class DpActePage1Control extends BaseCompositeControl {
 	void doCodesAuto() {		
 		// Pending codes are kept in the control's data as one character per code.
 		String codesAuto = dates.txtCodeAuto.getData() == null ? "" : (String) dates.txtCodeAuto.getData();
+		boolean surCopie = codesAutoSurCopie;
+		codesAutoSurCopie = false;
+		int longueurDebut = codesAuto.length();
 		if (codesAuto.length() > 0) {
 			char[] codes = codesAuto.toCharArray();
 			int codeIndex = 0;
@@ -4345,13 +4351,17 @@ public class DpActePage1Control extends BaseCompositeControl {
 			}
 			if (codesAuto.length() == 0) {
 				dates.txtCodeAuto.setData(null);
+			} else if (surCopie && codesAuto.length() == longueurDebut) {
+				dates.txtCodeAuto.setData(codesAuto);
 			} else {
 				System.out.println("Il reste dans codesAuto: " + codesAuto);
 				// Codes that did not fit are carried to a copy of the record. The call repeats on
-				// the copy until every code is placed or a copy fails.
+				// the copy until every code is placed, a copy fails, or a pass on a copy places
+				// nothing.
 				boolean copyok = getDataEditor().getFmedxEditor().copyRecord(1);
 				dates.txtCodeAuto.setData(codesAuto);  // On sauve, apres le copy, les codes non placés
 				if (copyok) { // re enter in codesAuto
+					codesAutoSurCopie = true;
 					doCodesAuto();
 				}
 			}

@@ -181,7 +181,7 @@ public class DpActePage3Control extends Composite  {
 								// 2. Hashtable does not accept a null key.
 								Hashtable<String,String> namTable = new Hashtable<String,String>();
 								for (int j=0; j<list.getLineCount(); j++) {
-									namTable.put(list.getLine(j)[namIndex], "");
+									if (list.getLine(j)[namIndex] != null) namTable.put(list.getLine(j)[namIndex], "");
 								}
 								newLine[i] = DpActePage3Control.NB_NAM+namTable.size();
 							} else {
@@ -208,18 +208,21 @@ public class DpActePage3Control extends Composite  {
 							System.out.println(line[etablIndex]);
 							// The "Tot" prefix check excludes the grand-total row from the
 							// per-establishment sums.
-							if (prixBaseIndex != -1 && !line[prixBaseIndex].startsWith("Tot")) {
+							if (prixBaseIndex != -1 && line[prixBaseIndex] != null && line[prixBaseIndex].trim().length() != 0 && !line[prixBaseIndex].startsWith("Tot")) {
 								Double total = prixBaseTable.get(line[etablIndex]);
 								if (total == null) total = new Double(0);
 								prixBaseTable.put(line[etablIndex], new Double(total.doubleValue()+Double.parseDouble(line[prixBaseIndex])));
 								System.out.println(line[etablIndex]+" = "+new Double(total.doubleValue()+Double.parseDouble(line[prixBaseIndex])));
 							}
-							if (honorIndex != -1 && !line[honorIndex].startsWith("Tot")) {
+							if (honorIndex != -1 && line[honorIndex] != null && line[honorIndex].trim().length() != 0 && !line[honorIndex].startsWith("Tot")) {
 								Double total = honorTable.get(line[etablIndex]);
 								if (total == null) total = new Double(0);
 								honorTable.put(line[etablIndex], new Double(total.doubleValue()+Double.parseDouble(line[honorIndex])));
 							}
-							// Rows are counted per establishment value with no prefix check.
+							// Rows are counted per establishment value; the grand-total row, whose
+							// money cell starts with "Tot", is skipped.
+							String moneyCell = line[prixBaseIndex != -1 ? prixBaseIndex : honorIndex];
+							if (moneyCell != null && moneyCell.startsWith("Tot")) continue;
 							Integer nbDp = etablTable.get(line[etablIndex]);
 							if (nbDp == null) nbDp = new Integer(0);
 							etablTable.put(line[etablIndex], new Integer(nbDp.intValue()+1));
@@ -227,35 +230,25 @@ public class DpActePage3Control extends Composite  {
 
 						//remplir la liste avec les entry de table
 						int nbLine = 0;
-						// The number of subtotal rows comes from the base-price map when that
-						// column exists, otherwise from the fee map.
-						if (prixBaseIndex != -1) {
-							nbLine = prixBaseTable.size();
-						} else if (honorIndex != -1) {
-							nbLine = honorTable.size();
-						}
-						// The three maps are walked side by side. Each subtotal row takes one
-						// entry from each iterator whose column exists.
-						Iterator<Map.Entry<String,Double>> prixBase = prixBaseTable.entrySet().iterator();
-						Iterator<Map.Entry<String,Double>> honor = honorTable.entrySet().iterator();
+						// The number of subtotal rows is the number of establishments counted.
+						nbLine = etablTable.size();
+						// Each subtotal row takes one establishment entry and looks up its
+						// sums by that establishment key.
 						Iterator<Map.Entry<String,Integer>> etabl = etablTable.entrySet().iterator();
 						for (int i=0; i<nbLine; i++) {
 							String[] line = new String[nbColumn];
+							Map.Entry<String, Integer> etablEntry = etabl.next();
+							// The establishment cell takes the entry key.
+							line[etablIndex] = etablEntry.getKey();
 							for (int j=0; j<nbColumn; j++) {
 								if (prixBaseIndex == j) {
-									Map.Entry<String, Double> entry = prixBase.next();
-									line[j] = TOT+new BigDecimal(entry.getValue()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
-									// The establishment cell takes the entry key. A later column
-									// in the same row may overwrite it.
-									line[etablIndex] = entry.getKey();
+									Double value = prixBaseTable.get(etablEntry.getKey());
+									line[j] = TOT+new BigDecimal(value == null ? 0 : value.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
 								} else if (honorIndex == j) {
-									Map.Entry<String, Double> entry = honor.next();
-									line[j] = TOT+new BigDecimal(entry.getValue()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
-									line[etablIndex] = entry.getKey();
+									Double value = honorTable.get(etablEntry.getKey());
+									line[j] = TOT+new BigDecimal(value == null ? 0 : value.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
 								} else if (dateIndex == j) {
-									Map.Entry<String, Integer> entry = etabl.next();
-									line[j] = NB+entry.getValue().intValue();
-									line[etablIndex] = entry.getKey();
+									line[j] = NB+etablEntry.getValue().intValue();
 								} else if (etablIndex != j) {
 									line[j] = "";
 								}

@@ -963,9 +963,15 @@ public abstract class HeuresAnesthesieWindow2 {
                 
             }
             data.setDateFin(txtFin.getDateCalendar()); 
-            // The day count is the difference of day-of-year values: start on day 40 and end on
-            // day 41 gives 1.
-            data.setNbJours(data.getDateFin().get(Calendar.DAY_OF_YEAR) - data.getDateDebut().get(Calendar.DAY_OF_YEAR));
+            // The day count is the difference of day-of-year values, plus the length of each year
+            // crossed: start on day 40 and end on day 41 gives 1.
+            int nbJours = data.getDateFin().get(Calendar.DAY_OF_YEAR) - data.getDateDebut().get(Calendar.DAY_OF_YEAR);
+            Calendar annee = (Calendar) data.getDateDebut().clone();
+            while (annee.get(Calendar.YEAR) < data.getDateFin().get(Calendar.YEAR)) {
+                nbJours += annee.getActualMaximum(Calendar.DAY_OF_YEAR);
+                annee.add(Calendar.YEAR, 1);
+            }
+            data.setNbJours(nbJours);
         }
         // The shell is closed before onClose runs, so onClose sees the final values in data but
         // not an open window.

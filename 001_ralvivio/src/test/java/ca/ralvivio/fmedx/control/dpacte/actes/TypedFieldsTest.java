@@ -103,4 +103,27 @@ class TypedFieldsTest {
 			parent.dispose();
 		}
 	}
+
+	@Test
+	void anAnesthesiaOverTheNewYearLastsOneDay() {
+		Shell parent = new Shell(Display.getDefault());
+		try {
+			HeuresAnesthesieWindow2Data data = new HeuresAnesthesieWindow2Data();
+			HeuresAnesthesieWindow2 window = new HeuresAnesthesieWindow2(parent, false, false,
+					new GregorianCalendar(2024, Calendar.DECEMBER, 31), true, data) {
+				@Override
+				public void onClose() {
+				}
+			};
+			window.open();
+
+			window.txtFin.getMyText().selectAll();
+			type(window.txtFin.getMyText(), "20250101");
+			window.btnPressed(0);
+			assertEquals(new GregorianCalendar(2025, Calendar.JANUARY, 1), data.getDateFin());
+			assertEquals(1, data.getNbJours());
+		} finally {
+			parent.dispose();
+		}
+	}
 }

@@ -291,6 +291,7 @@ public class ValidMod050 {
 			}
 		} else {
 			if (lesMods.indexOf(mod) != -1) nouveauMod = lesMods.replace(mod, "");
+			else nouveauMod = lesMods;
 		}
 		String[] mods = BaseModif_allDAO.getInstance().findModMultipleFromLesMod(nouveauMod, prof);
 		// rensCompl is rewritten only when an entry for this line was found.

@@ -46,6 +46,9 @@ public class DateVisitesText extends FmedxMaskedText {
 	public boolean isDataValid() {
 
 		// The text is read as YYMM, so it must hold at least four characters or substring throws.
+		if (this.getText() == null || this.getText().length() < 4) {
+			return false;
+		}
 		String an = this.getText().substring(0, 2);
 		String mois = this.getText().substring(2, 4);
 

@@ -59,6 +59,8 @@ public class JoursVisitesText extends FmedxMaskedText {
 
 			isEventFromKey();
 			String oldText= JoursVisitesText.this.getMyText().getText();
+			if(oldText.length()==1)
+				oldText=addZero(oldText);
 			// Each day is two digits at the end, so the last day is always the final two
 			// characters.
 			int lastSpace=oldText.length();

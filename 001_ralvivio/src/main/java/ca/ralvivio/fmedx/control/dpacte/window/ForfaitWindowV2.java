@@ -137,7 +137,7 @@ public class ForfaitWindowV2 {
 	 * right after construction.
 	 */
 	public ForfaitWindowV2(Shell parentShell) {
-		this.shell = new Shell(parentShell, SWT.DIALOG_TRIM);
+		this.shell = new Shell(parentShell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		shell.setText(SHELL_TITRE);
 		FillLayout layout = new FillLayout();
 		layout.marginHeight = 5;

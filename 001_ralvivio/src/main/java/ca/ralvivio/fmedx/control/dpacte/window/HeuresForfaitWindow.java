@@ -141,9 +141,9 @@ public class HeuresForfaitWindow extends MsgBox {
 			
 			@Override
 			public void keyPressed(KeyEvent k) {
-				if (spiDebutH.getSelection() == 0){
+				if (spiDebutH.getSelection() == 0 && k.character >= '0' && k.character <= '9'){
 					System.out.println(k.character);
-					spiDebutH.setSelection(k.character);
+					spiDebutH.setSelection(k.character - '0');
 					k.doit = false;
 				}
 			}

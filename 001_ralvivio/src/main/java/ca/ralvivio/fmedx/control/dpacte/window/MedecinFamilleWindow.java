@@ -242,6 +242,7 @@ public class MedecinFamilleWindow extends MsgBox {
 			}
 			setting.load(LibPlugin.getFMEDX_HOME()+ "setting/" +settingNameFile + ".xml");
 			btnCompletePtData.setSelection(setting.getBoolean("completePtData"));
+			setCompletePtData(btnCompletePtData.getSelection());
 		} catch (IOException e) {
 			FmedxPlugin.getPlugin().logWarning("loadSetting()", e);
 		}

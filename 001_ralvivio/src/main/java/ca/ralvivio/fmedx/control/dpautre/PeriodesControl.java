@@ -112,8 +112,8 @@ public class PeriodesControl extends BaseGroupControl
 				int jourRmx = new Long( dateFactRMXDebut.getTimeInMillis() / 1000 / 60 / 60 / 24 ).intValue();
 				// Moves the start back by its day distance from the reference date modulo 14, so
 				// it falls on the two-week cycle that starts at DEBUTFACTRMX. Example: 20 days
-				// after the reference gives -20 % 14 = -6, back 6 days.
-				debut.add( Calendar.DAY_OF_MONTH, -(jourDebut-jourRmx) % 14 );
+				// after the reference gives 20 mod 14 = 6, back 6 days.
+				debut.add( Calendar.DAY_OF_MONTH, -((((jourDebut-jourRmx) % 14) + 14) % 14) );
 				int difference = 1 - debut.get( Calendar.DAY_OF_WEEK );
 				if (difference != 0)
 				{

@@ -297,7 +297,7 @@ public abstract class SearchText extends Composite implements ISearchText, IText
 
                 // On Windows, focus entering the read-only description is passed on to the button.
                 public void focusGained(FocusEvent e) {
-                    if (LibPlugin.ON_WIN) {
+                    if (LibPlugin.ON_WIN && cButton != null) {
                         cButton.setFocus();
                     }
                 }

@@ -154,6 +154,8 @@ public class SearchTextMdRef extends SearchText {
         // apply in both modes.
         getCText().addVerifyListener(NumberVerifyListener.getInstance());
         getCText().addKeyListener(new KeyListener() {
+            private String lastText;
+
             @Override
             public void keyPressed(final KeyEvent e) {
             }
@@ -164,9 +166,11 @@ public class SearchTextMdRef extends SearchText {
                     // A blank field maps to " ", whose length is 1, so it never reaches the
                     // 7-character check.
                     final String v = GenericValidator.isBlankOrNull(t.getText())?" ":t.getText().trim(); //$NON-NLS-1$
-                    // Only a full 7-character number is checked. refresh runs first so that the
-                    // description tells whether the number is known.
-                    if (v.length() == 7) {
+                    // Only a full 7-character number is checked, once per change of the text.
+                    // refresh runs first so that the description tells whether the number is known.
+                    final boolean changed = !v.equals(lastText);
+                    lastText = v;
+                    if (v.length() == 7 && changed) {
                         refresh();
                         if (getCDescr().getText().equals(NONLISTE)) {
                             // A number starting with a character below '1', e.g. "0123456", is

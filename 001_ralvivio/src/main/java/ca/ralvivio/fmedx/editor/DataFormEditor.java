@@ -201,6 +201,10 @@ public class DataFormEditor extends DataEditor {
 					// On a column change the previous group is dropped, so the new group attaches
 					// at the column top. A column revisited later starts at its top again.
 					if (activeColumn != groupeColumn) {
+						if (groupeCompActif != null && noStop) {
+							groupeCompActif.setEnabled(!noStop);
+							noStop = false;
+						} //if (groupeCompActif != null && noStop)
 						groupeCompActif = null;
 						activeColumn = groupeColumn;
 					} //if (activeColumn != groupeColumn)
@@ -423,7 +427,7 @@ public class DataFormEditor extends DataEditor {
 						if (c.getHibType().equals("b")) {
 							if (noField)
 								noStop = ((Boolean) c.getValue()).booleanValue();
-							((Button) c.getWObject()).setSelection(noStop);
+							((Button) c.getWObject()).setSelection(((Boolean) c.getValue()).booleanValue());
 						} //if (c.getHibType().equals("b"))
 						else if (c.getHibType().equals("s") || c.getHibType().equals("s")) {
 					    } //else if (c.getHibType().equals("s") || c.getHibType().equals("s"))

@@ -242,7 +242,9 @@ public class FichierErreurHtmlGenerator
                     // A new type closes the previous list and starts a new heading and list.
                     if (!actifType.equals(val.getType_())){
                         if (!firstPass){
-                            html.append("</li></ul>");
+                            html.append("</tr></table></li></ul>");
+                            firstPass = true;
+                            Fich_err_valreg.noprofActif = "";
                         }
                         html.append("<h4>");
                         html.append( Fich_err_ent.getTypeDescr( val.getType_() ));

@@ -1139,7 +1139,7 @@ public abstract class FmedxDpEditor extends FmedxFormLayoutEditor {
 				printDialogTools.setReportNameLabel(DOCUMENT_DE_FACTURATION_3_COLONNES);
 				printDialogTools.setWhere("where d.noattest in (" + StrUtil.getStringFromList(lotToMod) + ") and d.noprof = p.code"); //$NON-NLS-1$ //$NON-NLS-2$
 				if( autoSelectDp == 1){
-					if(BaseConfig_dataDAO.getInstance().getDocfactacteNbCol() == 2){
+					if(BaseConfig_dataDAO.getInstance().getDocfactacteNbCol() == 3){
 						printDialogTools.setForceCheckedItem(true);
 					}
 				}

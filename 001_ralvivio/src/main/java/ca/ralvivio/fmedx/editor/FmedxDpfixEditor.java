@@ -336,10 +336,11 @@ public class FmedxDpfixEditor extends FmedxDpEditor {
 							
 							Date qtDate=qtNew.getDate_().getTime();
 							// Whole days between the model line and the model start, at 86,400,000
-							// ms per day; integer division drops any remainder. A line 3 days
+							// ms per day, rounded to the nearest day so a daylight saving hour is
+							// absorbed. A line 3 days
 							// after the model start lands 3 days after the new period start taken
 							// from txtDateDebut.
-							long day_diff = (qtDate.getTime()-debutModele.getTime())/(1000 * 60 * 60 * 24);
+							long day_diff = Math.round((qtDate.getTime()-debutModele.getTime())/(1000.0 * 60 * 60 * 24));
 							// Cloned from the line's own Calendar so the copy keeps its calendar
 							// type, then moved to the new period start before the day offset is
 							// added.

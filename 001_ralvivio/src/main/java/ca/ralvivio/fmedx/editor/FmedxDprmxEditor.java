@@ -337,7 +337,7 @@ public class FmedxDprmxEditor extends FmedxDpEditor {
 							Qt_mix qtNew = (Qt_mix) SerializationUtils.clone(qt);
 
 							Date qtDate = qtNew.getDate_().getTime();
-							long day_diff = (qtDate.getTime() - debutModele.getTime()) / 86400000L;
+							long day_diff = Math.round((qtDate.getTime() - debutModele.getTime()) / 86400000.0);
 
 							Calendar newQtDate = (Calendar) qtNew.getDate_().clone();
 							newQtDate.setTime(debut.getTime());
@@ -1124,7 +1124,7 @@ public class FmedxDprmxEditor extends FmedxDpEditor {
 								validSecteur(newVal, false);
 						} else if (property.equals("heure1")) {
 							String oldVal = StrUtil.decFormat(e.getHre1(), 2, 2).trim();
-							String newVal = (String) value;
+							String newVal = ((String) value).trim();
 							if (!oldVal.equals(newVal)) {
 								// Any text that is not a number stores 0 hours instead of failing.
 								e.setHre1(new Double(MyNumberUtils.isNumber(newVal) ? Double.parseDouble(newVal) : 0));

@@ -549,6 +549,7 @@ public Label lblMessage;
 				// A validation failure returns at once and keeps the form in edit mode; onPostSave
 				// is not reached.
 				if (!valid.run()){  //If run return false, we stay in edit mode
+					((EditorInput)this.getEditorInput()).setSavingOrCancelling(false);
 					return false;
 				}
 				// Status 2 inserts and appends a row to the table, status 1 updates; status 0
@@ -579,9 +580,10 @@ public Label lblMessage;
 				setFilterFocus();
 	            onRecordChange(((EditorInput)this.getEditorInput()).getGetSetFields().getO());
 				} catch (RuntimeException e) {
-					// Runtime errors are only logged; onPostSave still runs and lok is returned as
-					// last set.
+					// Runtime errors are logged and the save reports failure; onPostSave still
+					// runs.
 					FmedxPlugin.getDefault().logWarning("Erreur lors de la sauvegarde", e);
+					lok=false;
 				}
 				onPostSave();
 				((EditorInput)this.getEditorInput()).setSavingOrCancelling(false);
@@ -1327,10 +1329,10 @@ public Label lblMessage;
 						break;
 					final TableItem item = new TableItem(table, SWT.NULL);
 					for (int j = 0; j < items[0].length; j++) {
-						// Only the first two entries of each row are shown, and every row needs at
-						// least two.
+						// Only the first two entries of each row are shown; a row with one entry
+						// gets an empty second column.
 						z[0] = items[i][0]; 
-						z[1] = items[i][1];
+						z[1] = items[i].length > 1 ? items[i][1] : "";
 						item.setText(z);
 						// A label containing " .-." after its first character is painted red; all
 						// others white.

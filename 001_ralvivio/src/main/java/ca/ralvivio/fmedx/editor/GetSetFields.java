@@ -201,9 +201,10 @@ public abstract class GetSetFields {
 		while (i.hasNext()) {
 			Object c = (Object) i.next();
 			System.out.print("getWidgetFromFieldName: for fields " + c.toString());
-			// Entries that are not Widgets are skipped; a Widget whose data is not an
+			// Entries that are not Widgets or have no data are skipped; a Widget whose data is not an
 			// IWidgetObject throws ClassCastException.
-			if (c instanceof Widget && ((IWidgetObject) ((Widget) c).getData()).getHibName().equals(hibName)) {
+			if (c instanceof Widget && ((Widget) c).getData() != null
+					&& ((IWidgetObject) ((Widget) c).getData()).getHibName().equals(hibName)) {
 				System.out.println("is an instance of Widget");
 				return (Widget) c;
 			}
@@ -470,10 +471,9 @@ public abstract class GetSetFields {
 				c = (Object) i.next();
 
 				if (objArr == null) {
-					// The first null entry or TableViewer ends the whole refresh: later fields are
-					// not filled, doValid does not get o and recordRefresh stays true.
+					// A null entry or TableViewer is skipped; the other fields are still filled.
 					if (c == null || c instanceof TableViewer) {
-						return;
+						continue;
 					}
 					wo = ((IWidgetObject) ((Widget) c).getData());
 					if (wo == null)

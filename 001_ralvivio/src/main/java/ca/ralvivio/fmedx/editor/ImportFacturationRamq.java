@@ -291,7 +291,7 @@ public class ImportFacturationRamq {
             	
 				// don't process the code if its empty.
 				String code = fe.getCodeFact();
-				if (code.trim().length() > 0) {
+				if (code != null && code.trim().length() > 0) {
 					String mod = (fe.getModFact() == null) ? "" : fe.getModFact();
 
 					// The date is cloned so the callees cannot alter dateFact, which is reused for

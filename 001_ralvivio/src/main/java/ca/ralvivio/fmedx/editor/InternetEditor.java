@@ -418,7 +418,8 @@ public class InternetEditor extends EditorPart implements IFmedxActions {
 								IEditorInput input2 = RegieErreurEi.getInput();
 								ControlsPlugin.getDefault().openEditor(input2, "ca.ralvivio.fmedx.editor.RegieErreurEditor"); //$NON-NLS-1$
 								ControlsPlugin.getDefault().openEditor(input, "ca.ralvivio.fmedx.editor.RegieLogEditor"); //$NON-NLS-1$
-								ActionFactory.ACTIVATE_EDITOR.create(window).run();
+								if (window != null)
+									ActionFactory.ACTIVATE_EDITOR.create(window).run();
 							}
 							catch (PartInitException e) 
 							{

@@ -223,19 +223,20 @@ public class CodOtoEi extends EditorInput {
             return o1.getCle().compareTo(o2.getCle());
           }
         });
+        String lettres = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"; //$NON-NLS-1$
         for (char d:"ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray()){ //$NON-NLS-1$
           Cod_oto_c child = new Cod_oto_c();
           child.setCle(String.valueOf(d));
           if (Collections.binarySearch(listKid, child) > -1 ) {
-            StringUtils.remove("ABCDEFGHIJKLMNOPQRSTUVWXYZ", String.valueOf(d)); //$NON-NLS-1$
+            lettres = StringUtils.remove(lettres, String.valueOf(d));
           }
         }
         // Regenerer la liste
         // Creer tous les elements
         int i=0;
-        // i starts at 1, so index i-1 runs 0 to 25 and overwrites every slot, whatever children
-        // the parent already has.
-        for (char d:"ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray()){ //$NON-NLS-1$
+        // i starts at 1, so index i-1 runs from 0, one slot per letter not already used by a
+        // child of the parent.
+        for (char d:lettres.toCharArray()){
           i++;
           Cod_oto_c child = new Cod_oto_c();
           child.setCle(String.valueOf(d));

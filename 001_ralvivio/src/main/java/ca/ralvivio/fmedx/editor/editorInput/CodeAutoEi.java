@@ -183,9 +183,9 @@ public class CodeAutoEi extends EditorInput {
 							// The typed character is uppercased first, so lowercase letters pass
 							// this check.
 							char car = String.valueOf(e.character).toUpperCase().charAt(0);
-							// Because && binds tighter than ||, the backspace and null exemptions
-							// only cover characters below 'A'.
-							if(car > 'Z' || car < 'A' 
+							// The backspace, delete and null exemptions apply to any character
+							// outside 'A' to 'Z'.
+							if((car > 'Z' || car < 'A') 
 									&& e.character != SWT.BS && e.character != SWT.DEL
 									&& e.character != SWT.NULL) {
 								e.doit = false;
@@ -214,8 +214,8 @@ public class CodeAutoEi extends EditorInput {
 				{ new Integer(SWT.Verify),
 					new Listener() {
 						public void handleEvent(Event e) {
-							// Digits only. As above, the exemptions only apply below '0'.
-							if(e.character > '9' || e.character < '0'
+							// Digits only, with the same exemptions as above.
+							if((e.character > '9' || e.character < '0')
 									&& e.character != SWT.BS && e.character != SWT.DEL
 									&& e.character != SWT.NULL) {
 								e.doit = false;
@@ -244,7 +244,7 @@ public class CodeAutoEi extends EditorInput {
 				{ new Integer(SWT.Verify),
 					new Listener() {
 						public void handleEvent(Event e) {
-							if(e.character > '9' || e.character < '0'
+							if((e.character > '9' || e.character < '0')
 									&& e.character != SWT.BS && e.character != SWT.DEL
 									&& e.character != SWT.NULL) {
 								e.doit = false;
@@ -274,7 +274,7 @@ public class CodeAutoEi extends EditorInput {
 					new Listener() {
 						public void handleEvent(Event e) {
 							// A '.' is also allowed so values such as "1.00" can be typed.
-							if(e.character > '9'  || e.character < '0'
+							if((e.character > '9'  || e.character < '0')
 									&& e.character != SWT.BS && e.character != SWT.DEL
 									&& e.character != '.'
 									&& e.character != SWT.NULL) {

@@ -65,7 +65,7 @@ public class DiagnosticEi extends EditorInput
         objInput.setName(DIAG);
         objInput.setToolTipText(DIAG_TT);
         objInput.setReadOnly(false);
-        objInput.setCanGetFromInternet(false);
+        objInput.setCanGetFromInternet(true);
         objInput.setSetWeights(new int[] { 60, 40 });
         objInput.setJReports(new String[1]);
         objInput.setJReports(0, "Aucun rapport pour cette liste: nil"); //$NON-NLS-1$

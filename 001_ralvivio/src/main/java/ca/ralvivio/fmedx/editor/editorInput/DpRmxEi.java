@@ -204,11 +204,8 @@ public class DpRmxEi extends EditorInput {
 				Boolean isValid = null;
 				EnvoieDprmxRegie envoi = new EnvoieDprmxRegie(oo);
 				isValid = envoi.validateDp();
-				while(isValid == null) {
-					try {
-						this.wait();
-					} catch (InterruptedException e) {
-					}
+				if (isValid == null) {
+					isValid = Boolean.FALSE;
 				}
 				long t2 = System.currentTimeMillis();
 				System.out.println("Temps pour valid XML = "+ (t2 - t1) + " msec");

@@ -220,16 +220,12 @@ public class DpVacEi extends EditorInput
       {
         Boolean isValid = null;
 
-        // Keeps waiting while validateDp has returned no result (null).
+        // When validateDp has returned no result (null), the record is treated as not valid.
         EnvoieDpvacRegie envoi = new EnvoieDpvacRegie(o);
         isValid = envoi.validateDp();
-        while(isValid == null)
+        if(isValid == null)
         {
-          try
-          {
-            this.wait();
-          }
-          catch(InterruptedException e){}
+          return false;
         }
         return isValid;
       }

@@ -656,12 +656,8 @@ public class DpacteEi extends EditorInput {
 				Boolean isValid = null;
 				EnvoieDpacteRegie envoi = new EnvoieDpacteRegie(dpActe);
 				isValid = envoi.validateDp();
-				while (isValid == null)
-					try {
-						wait();
-					} catch (InterruptedException e) {
-
-					}
+				if (isValid == null)
+					return false;
 				return isValid.booleanValue();
 			}
 

@@ -230,11 +230,8 @@ public class DpfixEi extends EditorInput {
 		        EnvoieDpfixRegie envoi = new EnvoieDpfixRegie(ent_fix);
 		        isValid = envoi.validateDp();
 		        
-		        while (isValid == null) {
-		            try {
-		                wait();
-		            } catch (InterruptedException e) {
-		            }
+		        if (isValid == null) {
+		            isValid = Boolean.FALSE;
 		        }
 		        
 		        long t2 = System.currentTimeMillis();

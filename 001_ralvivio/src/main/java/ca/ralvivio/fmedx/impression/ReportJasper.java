@@ -475,7 +475,8 @@ public class ReportJasper {
         String ret = "";
         try {
 
-            while (!new File(report_home + reportDir + "done.temp").exists()) {
+            int count = 0;
+            while (!new File(report_home + reportDir + "done.temp").exists() && count++ < 3000) {
                 Thread.sleep(20);
 
             }

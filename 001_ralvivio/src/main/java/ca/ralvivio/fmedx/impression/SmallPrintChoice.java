@@ -13,6 +13,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.printing.Printer;
+import org.eclipse.swt.printing.PrinterData;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -83,6 +85,20 @@ public class SmallPrintChoice extends MsgBox {
         lstReport.select(0);
         data = FmedxLayout.createFormData(new FormAttachment(lblLstReport, 5), null, new FormAttachment(0, 0), new FormAttachment(60, 0), -1);
         lstReport.setLayoutData(data);
+
+        if (!LibPlugin.ON_MAC) {
+            Label lblPrinter = new Label(main, SWT.NONE);
+            lblPrinter.setText(PRINTER);
+            cmbPrinter = new Combo(main, SWT.READ_ONLY);
+            for (PrinterData printer : Printer.getPrinterList()) {
+                cmbPrinter.add(printer.name);
+            }
+            data = FmedxLayout.createFormData(new FormAttachment(lstReport, 5), null, new FormAttachment(0, 0), null, -1);
+            lblPrinter.setLayoutData(data);
+            data = FmedxLayout.createFormData(new FormAttachment(lblPrinter, 5), null, new FormAttachment(0, 0), new FormAttachment(60, 0), -1);
+            cmbPrinter.setLayoutData(data);
+            getPrinterChoice();
+        }
 
         return main;
     }

@@ -29,7 +29,7 @@ public class CodeActeFocusListener implements FocusListener {
 		
 		// A code of zero, such as "000", is cleared like a blank one.
 		if ( GenericValidator.isBlankOrNull(t) 
-		||   Integer.valueOf(t).intValue() == 0 ) {
+		||   (GenericValidator.isInt(t) && Integer.valueOf(t).intValue() == 0) ) {
 			t = ""; //$NON-NLS-1$
 			text.setToolTipText(""); //$NON-NLS-1$
 		}

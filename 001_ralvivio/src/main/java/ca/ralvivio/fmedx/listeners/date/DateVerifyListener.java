@@ -18,6 +18,8 @@ import org.eclipse.swt.widgets.Text;
 public class DateVerifyListener {
 	static boolean lDone = false;
 
+	static boolean lSetting = false;
+
 	static Calendar c = Calendar.getInstance();
 
 	static VerifyListener dateListener;
@@ -30,6 +32,10 @@ public class DateVerifyListener {
 	private DateVerifyListener() {
 		dateListener = new VerifyListener() {
 			public void verifyText(VerifyEvent event) {
+				// Text set by this listener itself passes without checks.
+				if (lSetting)
+					return;
+
 				// When text is replaced over a selection, start differs from end and the change
 				// passes without checks.
 				if (event.start - event.end != 0)
@@ -97,8 +103,13 @@ public class DateVerifyListener {
 					}
 
 					if (!keepText) {
-						((Text) event.getSource()).setText("");
-						((Text) event.getSource()).setText(Vfp.dtoc(c));
+						lSetting = true;
+						try {
+							((Text) event.getSource()).setText("");
+							((Text) event.getSource()).setText(Vfp.dtoc(c));
+						} finally {
+							lSetting = false;
+						}
 					}
 				}
 				

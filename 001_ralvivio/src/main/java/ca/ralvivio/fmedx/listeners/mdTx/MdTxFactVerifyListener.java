@@ -58,11 +58,12 @@ public class MdTxFactVerifyListener implements VerifyListener  {
         }
         
 		Text txt = (Text) e.widget;
-        t = txt.getText().trim();
+        String s = txt.getText();
+        t = (s.substring(0, e.start) + e.text + s.substring(e.end)).trim();
         // On verifie si le traitant existe
   	    // si oui on va le chercher et on l'assigne a l'editeur
         System.out.println("No prof = " + t);
-        // The lookup uses the field text as read at event time. It needs exactly seven characters
+        // The lookup uses the field text as it will be once this edit is applied. It needs exactly seven characters
         // after trimming, and all zeros is skipped.
         if (t.length() == 7){
         	// numero nul : rien a chercher

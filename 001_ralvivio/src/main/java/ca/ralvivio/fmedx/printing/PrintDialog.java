@@ -449,6 +449,13 @@ public class PrintDialog extends BasePrintDialog
 				
 			}
 			
+			if (! courrielErreur.isEmpty())
+			{
+				MsgBox msgCourriel = new MsgBox(shell, TITRE, null, "Echec de l'envoi du courriel", 4, new String[] { "Ok" }, 0,
+						StringUtils.join(courrielErreur.toArray(), "\n")); //$NON-NLS-1$
+				msgCourriel.open();
+			}
+			
 			//Etat résumé
 			for(TreeItem treeItem2: checkedItems)
 			{

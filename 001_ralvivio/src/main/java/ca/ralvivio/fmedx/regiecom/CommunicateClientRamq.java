@@ -123,8 +123,8 @@ public abstract class CommunicateClientRamq {
 			
 			String ramqPath = LibPlugin.getFMEDX_HOME() + "clientramq/";
 
-			// client is not reset before this call. If getInstance throws, the previous instance
-			// is kept.
+			// client is reset before this call, so it stays null if getInstance throws.
+			client = null;
 			try {
 				ClientRamq.app =null;
 				client = ClientRamq.getInstance(arg, false, ramqPath);

@@ -96,7 +96,7 @@ public class EnvoieDpacteRegie extends EnvoieRegie {
                     theDp.getNoprof(),
                     addZero(theDp.getNogroup(), 5),
                     addZero(theDp.getNoprofr(), 6),
-                    (theDp.getCodedx().trim().length() == 3) ? theDp.getCodedx() + "9" : theDp.getCodedx(),
+                    (theDp.getCodedx().trim().length() == 3) ? theDp.getCodedx().trim() + "9" : theDp.getCodedx(),
                     addZero(theDp.getEtabl(), 5),
                     Vfp.dtos(theDp.getDp_datent(), 6),
                     Vfp.dtos(theDp.getDp_datsor(), 6),
@@ -276,7 +276,8 @@ public class EnvoieDpacteRegie extends EnvoieRegie {
             // An Archivage is built for each row before its records are written. The instance is
             // not kept.
             new Archivage(theDp);
-            addRecords(theDp, writer);
+            if (!addRecords(theDp, writer))
+                throw new DBFException("Erreur d'\u00e9criture de l'attestation " + theDp.getNoattest());
         }
     }
 

@@ -10,6 +10,10 @@ public class DBFException extends IOException {
 
 	private static final long serialVersionUID = 1L;
 
+	public DBFException(String message) {
+		super(message);
+	}
+
 	public DBFException(String message, Throwable cause) {
 		super(message, cause);
 	}

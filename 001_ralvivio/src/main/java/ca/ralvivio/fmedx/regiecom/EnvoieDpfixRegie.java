@@ -282,7 +282,8 @@ public class EnvoieDpfixRegie extends EnvoieRegie {
     protected void writeDp(Iterator dp, DBFWriter[] writer) throws DBFException {
         while (dp.hasNext()) {
             Ent_fix theDp = (Ent_fix) dp.next();
-            addRecords(theDp, writer);
+            if (!addRecords(theDp, writer))
+                throw new DBFException("Erreur d'\u00e9criture de l'attestation " + theDp.getNoattest());
 
         }
     }

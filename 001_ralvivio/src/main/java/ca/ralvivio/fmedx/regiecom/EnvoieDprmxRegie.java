@@ -237,7 +237,9 @@ public class EnvoieDprmxRegie extends EnvoieRegie
 	protected void writeDp(Iterator dp, DBFWriter[] writer) throws DBFException {
 		while (dp.hasNext()) {
 			Ent_mix theDp = (Ent_mix) dp.next();
-			addRecords(theDp, writer);
+			if (!addRecords(theDp, writer)) {
+				throw new DBFException("Erreur d'écriture de l'attestation " + theDp.getNoattest());
+			}
 		}
 	}
 

@@ -259,7 +259,9 @@ public class EnvoieDpvacRegie extends EnvoieRegie
 	protected void writeDp(Iterator dp, DBFWriter[] writer) throws DBFException {
 		while (dp.hasNext()) {
 			Ent_hor theDp = (Ent_hor) dp.next();
-			addRecords(theDp, writer);
+			if (!addRecords(theDp, writer)) {
+				throw new DBFException("Erreur d'écriture de l'attestation " + theDp.getNoattest());
+			}
 		}
 	}
 

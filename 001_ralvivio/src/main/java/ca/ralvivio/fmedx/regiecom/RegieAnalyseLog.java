@@ -334,8 +334,8 @@ Calendar dlTimeCreat = Calendar.getInstance();
 				buffer = new BufferedReader(reader);
 	
 				boolean result = false;
-				// An error file is read in two passes, and the second pass's result overwrites the
-				// first. A fresh reader is opened so loterr_V2 starts at the top of the file
+				// An error file is read in two passes, and the second pass runs only when the
+				// first succeeded. A fresh reader is opened so loterr_V2 starts at the top of the file
 				// rather than where loterr stopped.
 				if (p_typerqt.startsWith("ERRE")) { //$NON-NLS-1$
 					
@@ -344,7 +344,7 @@ Calendar dlTimeCreat = Calendar.getInstance();
 					reader.close();
 					reader = new FileReader(pathOfReception+p_typerqt);
 					buffer = new BufferedReader(reader);
-                    result = loterr_V2();
+                    result = result && loterr_V2();
            
 				} else {
 					// A name starting with neither ERRE nor ETAT leaves result false, which ends
@@ -442,6 +442,7 @@ Calendar dlTimeCreat = Calendar.getInstance();
         Fich_err_ent erreurEntete = null;
         try {
             while (line != null) {
+                String debutLigne = line;
                 //Log d'erreurs general - Erreur /noattest
                 
                 if (Vfp.substr(line,2,2).endsWith("1")) {
@@ -571,8 +572,8 @@ Calendar dlTimeCreat = Calendar.getInstance();
                     //Selon le code action, on trouve les actes via le No d'attestation
                     String sql = null;
                     switch (Vfp.substr(line,95,1).charAt(0)) {
-                        case '\u0002' :
-                        case '\u0003' :
+                        case '2' :
+                        case '3' :
                             String sqlAnnule = new StringBuilder()
                                     .append("SELECT dpacte.pkidc FROM Dpacte dpacte where noattest = '")
                                     .append(Vfp.substr(line,4,7).replace("'", "''")).append("'")
@@ -646,7 +647,7 @@ Calendar dlTimeCreat = Calendar.getInstance();
                 if (erreurEntete != null) {
                     erreurEntete.save();
                 }
-                else
+                if (line == debutLigne)
                     line= buffer.readLine();
             }
             return true;

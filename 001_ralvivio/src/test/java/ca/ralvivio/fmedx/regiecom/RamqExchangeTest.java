@@ -44,8 +44,8 @@ import ca.ralvivio.stubs.ramq.RamqExchangeServer;
 /**
  * The RAMQ exchange through the first commit's classes, the server being its stand-in on loopback:
  * a lot of two claims sent (EnvoieDpacteRegie) in its DBF files, then RAMQ's statement received
- * (ReceptionEtat) and analysed into the home's database by RegieAnalyseLog's main; and the
- * check of one claim before its save (validateDp).
+ * (ReceptionEtat) and analysed into the home's database by RegieAnalyseLog's main; the
+ * check of one claim before its save (validateDp); and an error file rejecting the lot analysed.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RamqExchangeTest {
@@ -201,5 +201,20 @@ class RamqExchangeTest {
         List<String> dialog = closeDialogsAfter(1000);
         assertFalse(new EnvoieDpacteRegie(bad).validateDp().booleanValue());
         assertTrue(String.join(" ", dialog).contains("field nam"), dialog.toString());
+    }
+
+    /** An error file where RAMQ rejects the whole lot (action 2 on its error line) puts the lot's claims in conciliation. */
+    @Test
+    @Order(4)
+    void aLotRejectedInTheErrorFileHasItsClaimsConciliated() throws Exception {
+        String message = String.format("%-62s", "LOT REFUSE");
+        Files.writeString(home.resolve("clientramq/ERREURNR"), " 21" + LOT + "24073" + "24075" + "24073\r\n"
+                + " 27" + LOT + "       " + "0002" + "000000" + "01" + message + "123" + "2\r\n"
+                + " 28" + LOT + "000001" + "000002" + "000000" + "000002" + "000000" + "000000000\r\n");
+        List<String> dialog = closeDialogsAfter(1000);
+        new RegieAnalyseLog(new Shell(display), "ERREURNR", false);
+        assertTrue(new File(home + "/clientramq/ERREURD").exists(), dialog.toString()); // renamed once analysed
+        assertEquals(2, dao.find("from DpacteConcil where code_action = ?1", "2").size());
+        assertEquals(Integer.valueOf(10), reload("0002").getStatus_fact());
     }
 }

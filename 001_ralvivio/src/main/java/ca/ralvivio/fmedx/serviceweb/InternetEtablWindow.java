@@ -216,7 +216,6 @@ public class InternetEtablWindow extends MsgBox {
 				// the selected ones.
 				if (this.chkAddBD.getSelection()) {
 					sommeTable = this.listChoix.getTable().getItems();
-					i = i + 1;
 				} else {
 					sommeTable = this.listChoix.getTable().getSelection();
 				}

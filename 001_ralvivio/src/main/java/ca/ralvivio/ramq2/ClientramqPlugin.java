@@ -1,6 +1,7 @@
 package ca.ralvivio.ramq2;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 import org.eclipse.core.runtime.FileLocator;
@@ -19,9 +20,9 @@ public class ClientramqPlugin {
             Bundle bundle = FrameworkUtil.getBundle(ClientramqPlugin.class);
             URL url = bundle != null ? FileLocator.toFileURL(bundle.getEntry("/"))
                     : ClientramqPlugin.class.getProtectionDomain().getCodeSource().getLocation();
-            String location = url.getFile();
+            String location = bundle != null ? url.getFile() : url.toURI().getPath();
             return location.endsWith("/") ? location : location + "/";
-        } catch (IOException e) {
+        } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -37,7 +37,7 @@ public class Age {
 	}
 
 	public Age(Calendar date_naissance) {
-		this.calculAn(date_naissance);
+		this.calculAn((Calendar) date_naissance.clone());
 	}
 
 	private void calculAn(Calendar date_naissance) {

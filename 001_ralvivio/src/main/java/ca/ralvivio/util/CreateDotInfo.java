@@ -228,7 +228,12 @@ public class CreateDotInfo {
 	// Compte le nombre de Colonnes du Select
 	private int countColone() {
 		// On conserve la commande select depuis la fin de "select" jusqu'au "from" (exclu)
-		final String select = txtSelect.getText().substring(6, txtSelect.getText().indexOf("from")); //$NON-NLS-1$
+		final String text = txtSelect.getText();
+		int end = text.toLowerCase().indexOf("from"); //$NON-NLS-1$
+		if (end < 0) {
+			end = text.length();
+		}
+		final String select = text.substring(Math.min(6, end), end).trim();
 
 		// Puis, retourner le nombre de morceaux separes par un espace
 		return select.split(" ").length; //$NON-NLS-1$

@@ -60,5 +60,6 @@ class CreateDotInfoTest {
         for (String key : new String[] { "select", "where", "order", "nbColone", "printer", "autoPrint", "autoPrintCopie" })
             assertTrue(saved.contains("key=\"" + key + "\""), saved);
         assertTrue(saved.contains("from Client as c"), saved);
+        assertTrue(saved.contains("key=\"nbColone\" value=\"3\""), saved); // c.client, c.maison, v.vendeur
     }
 }

@@ -268,7 +268,11 @@ public class SelectListDialog extends TitleAreaDialog {
         listData=getSelectListMouseListener().reloadListData();
         setDataArray(listData.getDataArray());
         setLoadAll(listData.isLoadAll());
+        setDataFilteredArrayNull();
         addDataTable(dataTable);
+        if (isFilterOn()) {
+          addDataTable(getDataFilterTable());
+        }
       }
     });
     
@@ -506,7 +510,11 @@ public class SelectListDialog extends TitleAreaDialog {
   public final void locateRecord(String key) {
     int index = StrUtil.getElement(getDataArray(), 1, key);
     // A negative index from the search means no match, so the first row is used.
-    selectRecord(getDataTable(), (index < 0 ? 0 : index));
+    if (index < 0) {
+      selectFirtsRecord(getDataTable());
+    } else {
+      selectRecord(getDataTable(), index);
+    }
   }
 
   /**

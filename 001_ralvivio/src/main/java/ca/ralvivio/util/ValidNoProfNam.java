@@ -196,7 +196,7 @@ public final class ValidNoProfNam {
 		// A new holder replaces any earlier one on every call, so the failure path can write the
 		// number onto it without a null check.
 		oValid.setPatientListText(new AppointmentLists.PatientListText());
-		boolean namXXXX = (psNam.startsWith("XXXX") || psNam.startsWith("ZZZZ"));
+		boolean namXXXX = (psNam != null && (psNam.startsWith("XXXX") || psNam.startsWith("ZZZZ")));
 
 		boolean lOk = false;
 		int lAge;
@@ -204,14 +204,15 @@ public final class ValidNoProfNam {
 		// A blank number counts as valid and clears nam.
 		if (sNam == null || "".equals(sNam)) {
 			nam = "";
+			sexe = "";
 			lOk = true;
 		} else if (sNam.length() != 12) {
 			oValid.setMsg(UN_NAM_DOIT_AVOIR_12_CARACTERES);
 			lOk = false;
 
-		} else if (sNam.substring(10, 11) == "I") {
+		} else if ("I".equals(sNam.substring(10, 11))) {
 			lOk = false;
-		} else if (sNam.substring(10, 11) == "O") {
+		} else if ("O".equals(sNam.substring(10, 11))) {
 			lOk = false;
 		} else {
 			// Builds "YY-MM-DD" from positions 4 to 9, e.g. "ABCD85531512" gives "85-53-15" before
@@ -293,7 +294,7 @@ public final class ValidNoProfNam {
 							oValid.setMsg(DATE_DE_NAISSANCE_DANS_LE_FUTUR);
 							continue;
 						}
-						if (mod2Nam.substring(0, 4) != "XXXX" && mod2Nam.substring(0, 4) != "ZZZZ") {
+						if (!"XXXX".equals(mod2Nam.substring(0, 4)) && !"ZZZZ".equals(mod2Nam.substring(0, 4))) {
 							// Ages 100 to 114 are accepted and the birth date is stored. Ages of
 							// 115 and over are refused with the too-old message, unless the raw
 							// input starts with XXXX or ZZZZ; that case is accepted without
@@ -328,6 +329,7 @@ public final class ValidNoProfNam {
 						} else { // Nam permanent
 
 							lOk = true;
+							sexe = "M";
 							if (oValid.getPatientListText() != null) {
 								oValid.getPatientListText().setBirthDate(null);
 								oValid.getPatientListText().setGender("M");

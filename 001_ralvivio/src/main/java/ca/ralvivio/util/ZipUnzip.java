@@ -120,8 +120,9 @@ public final class ZipUnzip {
 			unZipOk[0] = false;
 		}
 		if (unZipOk[0]) {
+			ZipFile archive = null;
 			try {
-				ZipFile archive = new ZipFile(zipFile);
+				archive = new ZipFile(zipFile);
 				// Extracts into the archive's folder, found by the last "/". A path without "/"
 				// gives "", which extracts relative to the working directory ("." in isInside).
 				String extractionPath = zipFile.substring(0, zipFile.lastIndexOf(("/")) + 1);
@@ -136,6 +137,10 @@ public final class ZipUnzip {
 					// continues with the next one.
 					if (!isInside(extractionPath, destFile)) {
 						System.out.println("..skipping " + filename + " (outside of extraction folder).");
+						continue;
+					}
+					if (entry.isDirectory()) {
+						destFile.mkdirs();
 						continue;
 					}
 					// An existing file is deleted so it can be rewritten.
@@ -183,6 +188,8 @@ public final class ZipUnzip {
 				FmedxPlugin.getPlugin().logWarning("Exception Catch\ufffd" + //$NON-NLS-1$
 						" : unZip(String zipFie = " + zipFile + ")", e); //$NON-NLS-1$ //$NON-NLS-2$
 
+			} finally {
+				closeQuietly(archive);
 			}
 		}
 		return unZipOk[0];
@@ -202,8 +209,9 @@ public final class ZipUnzip {
 			System.out.println("can't open " + zipFile);
 			return false;
 		}
+		ZipFile archive = null;
 		try {
-			ZipFile archive = new ZipFile(zipFile);
+			archive = new ZipFile(zipFile);
 
 			byte[] buffer = new byte[16384];
 			ZipEntry entry;
@@ -217,6 +225,10 @@ public final class ZipUnzip {
 				if (!isInside(destination, destFile)) {
 					System.out.println("..skipping " + destination + filename + " (outside of destination).");
 					return false;
+				}
+				if (entry.isDirectory()) {
+					destFile.mkdirs();
+					continue;
 				}
 				// stop on any file that already exists
 				if (destFile.exists()) {
@@ -246,7 +258,19 @@ public final class ZipUnzip {
 			FmedxPlugin.getPlugin().logWarning("Exception Catch\ufffd" + //$NON-NLS-1$
 					", unZip(String zipFie = " + zipFile + ")", e); //$NON-NLS-1$ //$NON-NLS-2$
 
-			return true;
+			return false;
+		} finally {
+			closeQuietly(archive);
+		}
+	}
+
+	private static void closeQuietly(ZipFile archive) {
+		if (archive != null) {
+			try {
+				archive.close();
+			} catch (IOException e) {
+				// nothing more can be done
+			}
 		}
 	}
 

@@ -41,6 +41,7 @@ public class JRPrinterAWT implements Printable
     private static final Logger logger = Logger.getLogger(JRPrinterAWT.class);
     
    private static String report_home=System.getProperty("user.home")+"/.fmedx/report/";
+    private static WriterAppender fileAppender = null;
     private JasperPrint jasperPrint = null;
    private int pageOffset = 0;
 
@@ -53,15 +54,21 @@ public class JRPrinterAWT implements Printable
     
     public static boolean printPages(JasperPrint jrPrint, int firstPageIndex, int lastPageIndex, boolean withPrintDialog, PrintService job, int nb) throws JRException
     {
+        if (fileAppender != null) {
+            logger.removeAppender(fileAppender);
+            fileAppender.close();
+            fileAppender = null;
+        }
         HTMLLayout layout = new HTMLLayout();
         WriterAppender appender = null;
         try {
-            // A new HTML appender over Jasperutil_log.html is attached to the shared class logger
-            // on every call.
+            // A new HTML appender over Jasperutil_log.html replaces the previous one on the shared
+            // class logger on every call.
             appender = new WriterAppender(layout,new FileOutputStream(report_home+"Jasperutil_log.html"));
         } catch (Exception e) {
         }
         logger.addAppender(appender);
+        fileAppender = appender;
         File propFile=new File(report_home+"app.properties");
         // DEBUG is kept unless app.properties exists and log.level is exactly "debug", "info",
         // "warn" or "error". The level is set on the shared class logger, so it also applies to

@@ -111,13 +111,25 @@ public class JRPrinterAWT2 implements Printable
 			logger.debug("printPages(JasperPrint jrPrint = " + ca.ralvivio.util.ToStringHelper.toString(jrPrint) +", int firstPageIndex = " + firstPageIndex +", int lastPageIndex = " + lastPageIndex +", boolean withPrintDialog = " + withPrintDialog +", PrintService job = " + ca.ralvivio.util.ToStringHelper.toString(job) +", int nb = " + nb +") - start");
 		}
 
-		JRPrinterAWT2 printer = new JRPrinterAWT2(jrPrint);
-
-		boolean returnboolean = printer.printPages(firstPageIndex,lastPageIndex, withPrintDialog, job,nb);
-		if (logger.isDebugEnabled())
+		boolean returnboolean;
+		try
 		{
-			logger.debug("printPages(JasperPrint, int, int, boolean, PrintService, int) - end - return value = " + returnboolean);
-			logger.debug("Object = " + ca.ralvivio.util.ToStringHelper.toString(printer));
+			JRPrinterAWT2 printer = new JRPrinterAWT2(jrPrint);
+
+			returnboolean = printer.printPages(firstPageIndex,lastPageIndex, withPrintDialog, job,nb);
+			if (logger.isDebugEnabled())
+			{
+				logger.debug("printPages(JasperPrint, int, int, boolean, PrintService, int) - end - return value = " + returnboolean);
+				logger.debug("Object = " + ca.ralvivio.util.ToStringHelper.toString(printer));
+			}
+		}
+		finally
+		{
+			logger.removeAppender(appender);
+			if (appender != null)
+			{
+				appender.close();
+			}
 		}
 
 		return returnboolean;

@@ -99,7 +99,7 @@ public class JasperUtil {
 					renderer.print(doc,printit,true);
 
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw e;
 				}
 
 			} else {
@@ -324,9 +324,8 @@ public class JasperUtil {
 				//detail
 				JRDesignTextField detailElement = new JRDesignTextField();
 				detailElement.setX(nextPosition);
-				// The width is 555 minus the column's right edge. A column at x 200 and width 100
-				// gives 255, and the result is negative once the columns pass 555.
-				detailElement.setWidth(555-(nextPosition+(Integer)columns[i][1]));
+				// The width is the column's own width, so the total fits under its column.
+				detailElement.setWidth((Integer)columns[i][1]);
 				detailElement.setHeight(13);
 				detailElement.setExpression(expression2);
 				totalBand.addElement(detailElement);

@@ -31,6 +31,7 @@ import net.sf.jasperreports.engine.export.JRGraphics2DExporter;
 import net.sf.jasperreports.engine.export.JRGraphics2DExporterParameter;
 import net.sf.jasperreports.engine.util.JRGraphEnvInitializer;
 
+import org.apache.log4j.Appender;
 import org.apache.log4j.HTMLLayout;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -79,10 +80,16 @@ public class JRPrinterAWT2 implements Printable {
         int nb) throws JRException {
         HTMLLayout layout = new HTMLLayout();
         WriterAppender appender = null;
+        Appender previous = logger.getAppender("Jasperutil_log");
+        if (previous != null) {
+            logger.removeAppender(previous);
+            previous.close();
+        }
         try {
             // FileOutputStream without append truncates the log, so each call to this method
             // starts a new log file.
             appender = new WriterAppender(layout, new FileOutputStream(report_home + "Jasperutil_log.html"));
+            appender.setName("Jasperutil_log");
         } catch (Exception ex) {
         }
         logger.addAppender(appender);

@@ -80,7 +80,7 @@ public class JasperUtil {
                     renderer.setScaleWidthToFit(true);
                     renderer.print(doc, printer, true);
                 } catch (Exception ex) {
-                    ex.printStackTrace();
+                    throw ex;
                 }
             } else {
                 // For other actions, line two holds the output flags (print, pdf, html, optionally
@@ -270,10 +270,9 @@ public class JasperUtil {
                 expression2.setText("$V{total" + i + "}");
                 JRDesignTextField detailElement = new JRDesignTextField();
                 detailElement.setX(nextPosition);
-                // The total field starts at the column's x and its width is 555 minus the column's
-                // right edge. Column x=100 with width 80 gets 555-180 = 375.
-                detailElement.setWidth(
-                    555 - (nextPosition + ((Integer) columns[i][1]).intValue()));
+                // The total field starts at the column's x and takes the column's own width, so it
+                // fits under its column.
+                detailElement.setWidth(((Integer) columns[i][1]).intValue());
                 detailElement.setHeight(13);
                 detailElement.setExpression(expression2);
                 totalBand.addElement(detailElement);

@@ -362,11 +362,11 @@ public class FmedxDpvacatEditor extends FmedxDpEditor {
 								 // record already has, and none are removed.
 								 Qt_hor qtNew = (Qt_hor)SerializationUtils.clone(qt);
 								 Date qtDate = qtNew.getDate_().getTime();
-								 day_diff = (qtDate.getTime() - debutModele.getTime()) /(1000*60*60*24);
+								 day_diff = Math.round((qtDate.getTime() - debutModele.getTime()) / (1000.0 * 60 * 60 * 24));
 								 Calendar newQtDate = (Calendar)qtNew.getDate_().clone();
 								 // The copied line's date takes the current period start, time of
 								 // day included, plus the line's whole-day offset from the model
-								 // start. For example, a line 4 days after the model start lands 4
+								 // start, rounded so a daylight saving hour is absorbed. For example, a line 4 days after the model start lands 4
 								 // days after the current start.
 								 newQtDate.setTime(debut.getTime());
 								 newQtDate.add(Calendar.DAY_OF_MONTH, (int)day_diff);

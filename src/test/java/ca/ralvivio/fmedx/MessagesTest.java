@@ -37,7 +37,7 @@ class MessagesTest {
     void everyKeyTheCodeReadsHasAText() throws IOException {
         TreeSet<String> missing = new TreeSet<>();
         int keys = 0;
-        for (String root : new String[] {"001_ralvivio/src/main/java", "002_rapport/src/main/java"}) {
+        for (String root : new String[] {"src/main/java"}) {
             try (Stream<Path> files = Files.walk(Paths.get(root))) {
                 for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
                     String src = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);

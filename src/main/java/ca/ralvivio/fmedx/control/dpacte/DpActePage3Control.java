@@ -229,9 +229,8 @@ public class DpActePage3Control extends Composite  {
 						}
 
 						//remplir la liste avec les entry de table
-						int nbLine = 0;
 						// The number of subtotal rows is the number of establishments counted.
-						nbLine = etablTable.size();
+						int nbLine = etablTable.size();
 						// Each subtotal row takes one establishment entry and looks up its
 						// sums by that establishment key.
 						Iterator<Map.Entry<String,Integer>> etabl = etablTable.entrySet().iterator();

@@ -120,9 +120,7 @@ public final class ZipUnzip {
 			unZipOk[0] = false;
 		}
 		if (unZipOk[0]) {
-			ZipFile archive = null;
-			try {
-				archive = new ZipFile(zipFile);
+			try (ZipFile archive = new ZipFile(zipFile)) {
 				// Extracts into the archive's folder, found by the last "/". A path without "/"
 				// gives "", which extracts relative to the working directory ("." in isInside).
 				String extractionPath = zipFile.substring(0, zipFile.lastIndexOf(("/")) + 1);
@@ -188,8 +186,6 @@ public final class ZipUnzip {
 				FmedxPlugin.getPlugin().logWarning("Exception Catch\ufffd" + //$NON-NLS-1$
 						" : unZip(String zipFie = " + zipFile + ")", e); //$NON-NLS-1$ //$NON-NLS-2$
 
-			} finally {
-				closeQuietly(archive);
 			}
 		}
 		return unZipOk[0];
@@ -209,9 +205,7 @@ public final class ZipUnzip {
 			System.out.println("can't open " + zipFile);
 			return false;
 		}
-		ZipFile archive = null;
-		try {
-			archive = new ZipFile(zipFile);
+		try (ZipFile archive = new ZipFile(zipFile)) {
 
 			byte[] buffer = new byte[16384];
 			ZipEntry entry;
@@ -259,18 +253,6 @@ public final class ZipUnzip {
 					", unZip(String zipFie = " + zipFile + ")", e); //$NON-NLS-1$ //$NON-NLS-2$
 
 			return false;
-		} finally {
-			closeQuietly(archive);
-		}
-	}
-
-	private static void closeQuietly(ZipFile archive) {
-		if (archive != null) {
-			try {
-				archive.close();
-			} catch (IOException e) {
-				// nothing more can be done
-			}
 		}
 	}
 

@@ -99,10 +99,10 @@ public class PatientObject {
 				if (pt.getBirthDate() != null) {
 					setDdn(pt.getBirthDate());
 				}
-				// Only a 12-character NAM with sexe still null is used. The "" set by the
-				// constructor does not count as null.
+				// Only a 12-character NAM with sexe still unset (null or the constructor's "") is
+				// used.
 				if (getNam() != null && getNam().length() == 12
-						&& getSexe() == null) {
+						&& StringUtils.isEmpty(getSexe())) {
 					String sexe = "F";
 					// The 7th character (index 6) decides: "0" or "1" gives "M", anything else
 					// gives "F".

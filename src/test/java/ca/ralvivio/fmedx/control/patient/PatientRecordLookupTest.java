@@ -114,6 +114,9 @@ class PatientRecordLookupTest {
         shown.setPatient(BasePatientDAO.getInstance().getFirstPatient("GAGM6005", true));
         assertEquals("Gagnon", shown.getNom());
         assertEquals("3 rue Wellington", shown.getAdresse1());
+        // and its sex and birth date from the number
+        assertEquals("M", shown.getSexe());
+        assertEquals(new GregorianCalendar(1960, Calendar.MAY, 5), shown.getDdn());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class ImportFacturationRamq {
 
 	/**
 	 * Returns false once any act fails validation, otherwise true. An exception is logged and the
-	 * method returns the flag as it stood when the exception was thrown.
+	 * method returns false.
 	 */
 	protected boolean doIt(FacturationP fact) {
 		final String noAttext = this.fmedxDpEditor.getStore().getString(
@@ -447,7 +447,7 @@ public class ImportFacturationRamq {
         	// With no FacturationE lines, no Dpacte is created and true is returned.
         	return noErr;
         } catch (Exception e) {
-        	ret = false;
+        	noErr = false;
         	LibPlugin.log("erreur", e);
         }
         return noErr;

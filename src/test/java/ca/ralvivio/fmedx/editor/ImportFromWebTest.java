@@ -1,6 +1,7 @@
 package ca.ralvivio.fmedx.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -92,5 +93,8 @@ class ImportFromWebTest {
         assertEquals("050", saved.getDp_modA2());
         assertEquals("VU EN URGENCE", saved.getRc().trim());
         assertEquals(62.00 + 35.00 * 0.5, saved.getDp_hontot().doubleValue(), 0.001);
+
+        // a default establishment that is not in the table stops the import: it is no success
+        assertFalse(new ImportFacturationRamq(editor, "1234567", "12345", "88888").doIt(waiting.get(0)));
     }
 }

@@ -27,6 +27,7 @@ import org.osgi.framework.Bundle;
 
 import ca.ralvivio.dossier.hibernate.BilledProfessionnal;
 import ca.ralvivio.dossier.hibernate.DepartmentFacturation;
+import ca.ralvivio.dossier.hibernate.Patient;
 import ca.ralvivio.dossier.hibernate.Person;
 import ca.ralvivio.dossier.hibernate.Professionnal;
 import ca.ralvivio.dossier.hibernate.ProfessionnalFacturation;
@@ -125,6 +126,16 @@ class ClaimScreensTest {
         // and the check (and its box) comes once more.
         answerNextBox("D'accord, mais je sors du champ");
         answerNextBox("D'accord, mais je sors du champ");
+        // a stored patient put in the form brings his card's expiry, a valid one
+        Patient known = new Patient();
+        known.setPerson(new Person());
+        known.setHealthInsuranceNumber("ROYM60010112");
+        known.setExpirationCAM("2712");
+        known.save();
+        p.patientActe.setPatient(known);
+        assertEquals("2712", p.patientActe.txtExpNam.getBdText());
+        assertTrue(p.patientActe.txtExpNam.isDataValid());
+        p.patientActe.setPatient((Patient) null);
         typeIn(p.patientActe.txtNam.getMyText(), "TREJ50013212" + TAB);
         assertTrue(last().contains("Le numéro d'assurance maladie n'est pas valide : La date de naissance n'est pas valide."), last());
         p.patientActe.txtNam.getMyText().setText("");

@@ -235,9 +235,9 @@ public class PatientActeControl extends BasePatientControl {
 			String nam = StringUtils.defaultString(pt.getHealthInsuranceNumber()).trim();		
 			txtNam.setText(nam);
 			txtInvNam.setText(nam);
-			// The card expiration is filled only when there is no NAM. Otherwise the field keeps
+			// The card expiration is filled only when there is a NAM. Otherwise the field keeps
 			// its current text.
-			if (StringUtils.isBlank(nam))
+			if (!StringUtils.isBlank(nam))
 				txtExpNam.setText(StringUtils.defaultString(pt.getExpirationCAM()));
 			txtInvDossier.setText(pt.getPatientRecordNumber());
 			Address ad = BaseAddressDAO.getInstance().findFirstAddress(p);

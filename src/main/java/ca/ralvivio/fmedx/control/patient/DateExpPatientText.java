@@ -14,8 +14,8 @@ public class DateExpPatientText extends FmedxMaskedText {
 
 
     /**
-     * Reads two characters as the year (02–20) and the next two as the month (01–12). For example,
-     * "1507" passes and "2107" fails. Text shorter than four characters throws
+     * Reads two characters as the year (02–99) and the next two as the month (01–12). For example,
+     * "2107" passes and "2113" fails. Text shorter than four characters throws
      * StringIndexOutOfBoundsException.
      */
     @Override
@@ -23,7 +23,7 @@ public class DateExpPatientText extends FmedxMaskedText {
         String an = getText().substring(0, 2);
         String mois = getText().substring(2, 4);
         System.out.println(an+ " - " + mois);
-        if (Vfp.between(an, "02", "20") &&Vfp.between(mois, "01", "12")) {
+        if (Vfp.between(an, "02", "99") &&Vfp.between(mois, "01", "12")) {
             return true;
         }
         else {

@@ -70,8 +70,8 @@ public class DateVisitesText extends FmedxMaskedText {
 				return true;
 			}
 		}
-		// Year and month are checked as strings against "02" to "20" and "01" to "12".
-		if (!Vfp.between(an, "02", "20")) {
+		// Year and month are checked as strings against "02" to "99" and "01" to "12".
+		if (!Vfp.between(an, "02", "99")) {
 			return false;
 		}
 

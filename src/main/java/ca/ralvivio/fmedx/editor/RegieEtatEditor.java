@@ -610,9 +610,12 @@ public class RegieEtatEditor extends EditorPart implements IFmedxActions
 									setStop(true);
 								else
 								{
+									// the day is kept, then set after the month, whose listener
+									// clears it
+									int day = spiDay.getSelection();
 									spiDate.setSelection(spiDate.getSelection());
-									spiDay.setSelection(spiDay.getSelection());
 									spiMonth.setSelection(spiMonth.getSelection());
+									spiDay.setSelection(day);
 								}
 							}
 						});

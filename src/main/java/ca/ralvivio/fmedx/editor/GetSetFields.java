@@ -249,9 +249,11 @@ public abstract class GetSetFields {
 				}
 
 				// Only names longer than seven characters are tested, so a name of exactly
-				// "nofield" is still assigned.
-				if (field.length() > 7 && field.substring(0, 7).equals("nofield"))
+				// "nofield" is still assigned. A skipped field still uses up its objArr row.
+				if (field.length() > 7 && field.substring(0, 7).equals("nofield")) {
+					j++;
 					continue;
+				}
 
 				assignValueToFields(c, type, field);
 				j++;
@@ -406,14 +408,13 @@ public abstract class GetSetFields {
 				field = (String) objArr[j][2];
 			}
 
+			// j advances for every control, so objArr rows line up with the fields one for one.
+			j++;
 			// ne rien faire si c'est un champ faux
 			if (field.startsWith("nofield"))
 				continue;
 
-			// j advances only for controls that are set, so objArr rows must line up with those
-			// controls alone.
 			setEnabledControl(c, enable);
-			j++;
 		}
 	}
 
@@ -485,9 +486,9 @@ public abstract class GetSetFields {
 					field = (String) objArr[j][2];
 				}
 
+				j++;
 				if (!field.startsWith("nofield")) {
 					assignValueToWidget(c, type, field, wo);
-					j++;
 				}
 
 				if (wo != null)

@@ -36,7 +36,7 @@ public class PatientMultiEditor extends BasePersonEditor {
 
 	private Patient patient;
 
-	/** The address of a PatientListText that has no patient, shown once: {street, city, postal code}. */
+	/** The address of a PatientListText that has no patient, shown until saved: {street, city, postal code}. */
 	private String[] addressFromList;
 
 	protected Combo cmbSexe;
@@ -141,7 +141,6 @@ public class PatientMultiEditor extends BasePersonEditor {
 			patientAdvance.txtAdresse.setText(StringUtils.trimToEmpty(addressFromList[0]));
 			patientAdvance.txtVille.setText(StringUtils.trimToEmpty(addressFromList[1]));
 			patientAdvance.txtCodePostal.setText(StringUtils.trimToEmpty(addressFromList[2]));
-			addressFromList = null;
 		}
 	}
 
@@ -158,6 +157,7 @@ public class PatientMultiEditor extends BasePersonEditor {
 		patient.setHealthInsuranceNumber(StringUtils.deleteWhitespace(txtNam.getText()).toUpperCase());
 		patient.setPatientRecordNumber(txtDossier.getText().trim());
 		patientAdvance.savePatient();
+		addressFromList = null;
 	}
 
 	@Override

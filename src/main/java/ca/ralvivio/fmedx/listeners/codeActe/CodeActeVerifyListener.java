@@ -2,10 +2,15 @@ package ca.ralvivio.fmedx.listeners.codeActe;
 
 import ca.ralvivio.dossier.hibernate.DepartmentFacturation;
 import ca.ralvivio.dossier.hibernate.Professionnal;
+import ca.ralvivio.dossier.hibernate.base.BaseDepartmentFacturationDAO;
+import ca.ralvivio.dossier.hibernate.base.BaseProfessionnalDAO;
 import ca.ralvivio.dossier.hibernate.valid.Cod_oto_c;
+import ca.ralvivio.dossier.hibernate.valid.Cod_oto_p;
+import ca.ralvivio.dossier.hibernate.valid.dao.ValidBaseDAO;
 import ca.ralvivio.dossier.lib.Dialog;
 import ca.ralvivio.fmedx.FmedxPlugin;
 import ca.ralvivio.fmedx.Messages;
+import ca.ralvivio.util.StrUtil;
 
 import java.util.regex.Pattern;
 
@@ -69,15 +74,25 @@ public class CodeActeVerifyListener implements VerifyListener {
 			if (StringUtils.isBlank(noprof)) {
 				Dialog.warningAlert(MEDECIN);
 			} else {
+				// The default professional and establishment of the store.
+				mdTx = BaseProfessionnalDAO.getInstance().findByCode(noprof);
+				etabl = BaseDepartmentFacturationDAO.getInstance().findByCode(store.getString("etabldef")); //$NON-NLS-1$
 				
 				if ( mdTx != null && !StringUtils.isBlank(mdTx.getCode()) ) {
 					if (StringUtils.isBlank(mdTx.getAutomaticCode())) {
 						Dialog.warningAlert(CODEOTO);
 					} else {
+						// The letter's entry in the professional's automatic code group.
+						Cod_oto_p codOtoP = new Cod_oto_p();
+						cod_oto_c = ValidBaseDAO.getInstance().getRecordValid(codOtoP, mdTx.getAutomaticCode())
+								? StrUtil.getCod_oto_c(codOtoP.getCod_oto_cs(), event.text.toUpperCase()) : null;
 						
 						// The department type C, E, H or U selects which code of cod_oto_c is
-						// used; any other type keeps the current field text.
-						if ( etabl.getTypeDepartment().equals("C")) { //$NON-NLS-1$
+						// used; any other type keeps the current field text. Without an
+						// establishment or an entry for the letter there is no code.
+						if ( etabl == null || cod_oto_c == null ) {
+							tempText = null;
+						} else if ( etabl.getTypeDepartment().equals("C")) { //$NON-NLS-1$
 							tempText = cod_oto_c.getCodecab();
 						} else if ( etabl.getTypeDepartment().equals("E")) { //$NON-NLS-1$
 							tempText = cod_oto_c.getCodeext();
